@@ -1679,18 +1679,7 @@ public class PlayGameActivity extends Activity {
         });
 
         tvCloseGame.setOnClickListener(view -> {
-            showDialog(Exit_the_game,quit_the_game,OK_to_exit,return_app, new IDialogTwoView(){
-
-                @Override
-                public void lisenterTrue() {
-                    getExitGame();
-                }
-
-                @Override
-                public void lisenterFalse() {
-
-                }
-            });
+            showDialog(Exit_the_game,quit_the_game,OK_to_exit,return_app, new PlayGameDialogListener(this));
         });
 
         imgKeySetting.setOnClickListener(view -> {
@@ -2322,17 +2311,7 @@ public class PlayGameActivity extends Activity {
                 menu.setVisibility(View.GONE);
             }
 
-            showDialog(Exit_the_game, quit_the_game, OK_to_exit, return_app, new IDialogTwoView() {
-                @Override
-                public void lisenterTrue() {
-                    getExitGame();
-                }
-
-                @Override
-                public void lisenterFalse() {
-
-                }
-            });
+            showDialog(Exit_the_game, quit_the_game, OK_to_exit, return_app, new PlayGameDialogListenerTwo(this));
         });
         menu_setting.setOnClickListener(view -> {
             seting.setVisibility(View.VISIBLE);

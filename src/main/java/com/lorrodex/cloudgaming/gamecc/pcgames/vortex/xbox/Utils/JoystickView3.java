@@ -4,72 +4,81 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.os.Vibrator;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.lorrodex.cloudgaming.gamecc.pcgames.vortex.xbox.R;
-import com.zjrx.common.util.LogUtil;
 
 /**
- * Square joystick whose knob bitmap is half the view width. It reports x and y in -1..1 relative
- * to the centre.
+ * Joystick whose knob is held to a circle of radius maxRanger around initX, initY. It reports the
+ * position on every touch event.
  */
-public class JoystickView extends View {
+public class JoystickView3 extends View {
 	
 	public Bitmap map;
+	Bitmap mDirectionBmp;
 	public Context context;
 	public int viewSize;
 	public int pointSize;
-	public Paint p = new Paint();
+	/**
+	 * Static, so one Paint is shared by every instance.
+	 */
+	public static Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	
 	public float currentX, currentY;
 	public float initX, initY;
 	
 	public float lastX, lastY;
-	public int maxRanger;
 	
 	public float lastVibX, lastVibY;
 	public int vibratorRanger;
 
-	public JoystickView(Context context) {
+	Vibrator vibrator;
+	public JoystickView3(Context context) {
 		super(context);
 		this.context = context;
+		vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 	}
 	
-	public JoystickView(Context context, AttributeSet attrs, int defStyleAttr) {
+	public JoystickView3(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 		this.context = context;
+		vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 	}
 	
-	public JoystickView(Context context, AttributeSet attrs) {
+	public JoystickView3(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context = context;
+		vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 	}
 	
-	/**
-	 * Rounds to the nearest pixel, e.g. 1 dip at density 2.75 gives 3.
-	 */
 	public static int dip2px(Context context, float dipValue) {
 	   final float scale = context.getResources().getDisplayMetrics().density;
 	   return (int) (dipValue * scale + 0.5f);
 	}
-	
+
+	/**
+	 * Pixel cap of 150. init lowers it to viewSize / 4 and never raises it, so a later, larger
+	 * layout keeps the smaller value.
+	 */
+	private float maxRanger = 150f;
 	public void init() {
 		Bitmap oMap = BitmapFactory.decodeResource(context.getResources(),
 				R.mipmap.joystick_round);
+		mDirectionBmp= BitmapFactory.decodeResource(context.getResources(),R.mipmap.joystick_right_down);
 		map = zoomImg(oMap, pointSize, pointSize);
 		
-		// Top-left corner that centres the knob, e.g. viewSize 200 and pointSize 100 give 50.
-		initY = initX = currentY = currentX = lastY = lastX = (viewSize / 2)
-				- (pointSize / 2);
-		
-		// The knob's top-left may range over 0..maxRanger so the knob stays inside the view, e.g.
-		// 200 - 100 = 100.
-		maxRanger = viewSize - pointSize;
+		// Integer division, e.g. viewSize 200 gives 50. The knob bitmap is drawn with this point
+		// as its top-left corner.
+		initY = initX = currentY = currentX = lastY = lastX = (viewSize / 2)/2
+				;
+		if(maxRanger>viewSize/4){
+			maxRanger=viewSize/4;
+		}
 	}
 	
 	public Bitmap zoomImg(Bitmap bm, int newWidth, int newHeight) {
@@ -94,13 +103,10 @@ public class JoystickView extends View {
 			int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
 		
-		// Only the width is read. The y axis is clamped with the same range, so the view is
-		// treated as square.
 		viewSize = this.getMeasuredWidth();
 		pointSize = viewSize / 2;
 		vibratorRanger = viewSize / 6;
 		
-		// Each layout pass decodes and rescales the bitmap again.
 		init();
 	}
 	
@@ -108,8 +114,10 @@ public class JoystickView extends View {
 	public void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		
-		p.setColor(Color.RED);
-		canvas.drawBitmap(map, currentX, currentY, p);
+		float offsetX = currentX;
+		float offsetY = currentY;
+		paint.setDither(true);
+		canvas.drawBitmap(map, offsetX, offsetY, paint);
 	}
 
 	public OnJoystickListener mListener;
@@ -125,70 +133,38 @@ public class JoystickView extends View {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		float space = 1f;
-		
-		space = dip2px(context, 1);
-		
 		if (event.getAction() == MotionEvent.ACTION_DOWN
 				|| event.getAction() == MotionEvent.ACTION_MOVE) {
-			// Offsets by half the knob size so the knob is centred on the finger.
-			currentX = event.getX() - (pointSize / 2);
-			currentY = event.getY() - (pointSize / 2);
-			if (currentX < 0) {
-				currentX = 0f;
-			}
-			if (currentY < 0) {
-				currentY = 0f;
-			}
-			if (currentX > maxRanger) {
-				currentX = maxRanger;
-			}
-			if (currentY > maxRanger) {
-				currentY = maxRanger;
+			currentX = event.getX();
+			currentY = event.getY();
+			float length = (float) RoundCalculator.calTwoPointDistant(initX, initY, event.getX(), event.getY());
+			// keep the knob inside the maximum radius around the centre
+			if (length > maxRanger) {
+				float [] actionPos=RoundCalculator.calPointLocationByAngle(initX,initY,event.getX(),event.getY(),maxRanger);
+				currentX = actionPos[0];
+				currentY = actionPos[1];
 			}
 		} else {
-			// Any action other than down or move, such as up or cancel, snaps the knob back to the
-			// centre.
+			// Any action other than down or move snaps the knob back to its starting point.
 			currentX = initX;
 			currentY = initY;
 		}
 
 		if (null != mListener) {
-			// Positions are reported only after a move of more than 3 px since the last report,
-			// which cuts the number of events.
-			if (Math.abs(currentX - lastX) > 3
-					|| Math.abs(currentY - lastY) > 3) {
-				// Normalised by initX, since maxRanger is 2 * initX. With initX 50, currentX 100
-				// gives 1.0 and 0 gives -1.0.
-				float x = ((currentX - initX) / initX);
-				float y = ((currentY - initY) / initY);
-				
-				if (x > 1.0f) {
-					x = 1.0f;
-				}
-				if (x < -1.0f) {
-					x = -1.0f;
-				}
-				if (y > 1.0f) {
-					y = 1.0f;
-				}
-				if (y < -1.0f) {
-					y = -1.0f;
-				}
-				LogUtil.d("...x=" + x + ",y=" + y);
-				
-				mListener.onPosition(x, y);
-				lastX = currentX;
-				lastY = currentY;
-			}
-			
-			// Vibrates after a move of more than viewSize / 6 from the last vibration point, e.g.
-			// 33 px for a 200 px view.
+			// Offsets are divided by maxRanger, e.g. an offset of 25 with maxRanger 50 gives 0.5.
+			// Unlike JoystickView2, there is no 3 px filter and no clamp here.
+			float x = ((currentX - initX) / maxRanger);
+			float y = ((currentY - initY) / maxRanger);
+			mListener.onPosition(x, y);
+			lastX = currentX;
+			lastY = currentY;
+			// Vibration fires after a move of more than viewSize / 6 from the last vibration
+			// point. The mark is updated before the callback runs.
 			if (Math.abs(currentX - lastVibX) > vibratorRanger
 					|| Math.abs(currentY - lastVibY) > vibratorRanger) {
-				mListener.onVibrator();
 				lastVibX = currentX;
 				lastVibY = currentY;
+				mListener.onVibrator();
 			}
 		}
 		
