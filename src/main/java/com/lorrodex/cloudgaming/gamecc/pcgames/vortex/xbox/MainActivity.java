@@ -777,6 +777,9 @@ public class MainActivity extends FlutterActivity {
                     NetHander.IsAdvertising = call.argument("IsAdvertising");//是否开启广告
                     NetHander.IsShenCe = call.argument("IsShenCe");//是否开启神策
                     NetHander.IsYouMeng = call.argument("IsYouMeng");//是否开启友盟
+                    if (Boolean.TRUE.equals(NetHander.IsAdvertising)) {
+                        startIronSourceInit();
+                    }
 
 
                     //神策数据

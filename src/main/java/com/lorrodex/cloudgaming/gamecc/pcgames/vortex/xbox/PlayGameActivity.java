@@ -1263,6 +1263,7 @@ public class PlayGameActivity extends Activity {
         ActivityCollector.addActivity(this);
         internationalization();
         initUI();
+        GameLoading();
         // A missing mode extra falls back to the normal mode.
         JyConfig.START_GAME_MODE gameModel = (JyConfig.START_GAME_MODE) getIntent().getSerializableExtra("start_game_mode");
         if (gameModel == null) {
@@ -3430,7 +3431,8 @@ public class PlayGameActivity extends Activity {
 
     /**
      * Logs the layout size only when the orientation has changed. It starts as 2 against a
-     * previous 1, so the first call always logs, and 1 is logged as portrait.
+     * previous 1, so the first call always logs, and 1 is logged as portrait. The size is then
+     * applied by posting ZoomLayoutRunnable.
      */
     private void updateLayoutSize() {
         if (WhaleCloud.getInstance().isLegcyView()) {
@@ -3462,7 +3464,7 @@ public class PlayGameActivity extends Activity {
             }
         } catch (Exception e) {
             e.printStackTrace();
-        }
+        }        gameLayout.post(new ZoomLayoutRunnable(this));
     }
 
     /**
@@ -3532,13 +3534,7 @@ public class PlayGameActivity extends Activity {
     }
 
     public void getGameSetting() {
-        netHander.getGameSetting(new DataResponseCallback<ResponseDao>() {
-            @Override
-            public void onResponseSuccess(ResponseDao dao) {}
-
-            @Override
-            public void onResponseFail(String s) {}
-        });
+        netHander.getGameSetting(new GameSettingCallback(this));
     }
 
     /**
