@@ -544,6 +544,11 @@ public class PlayGameActivity extends Activity {
      * reset to 0 when the last finger lifts.
      */
     private int point_num = 0;
+    /**
+     * Whether the text keyboard was open when the current relative-mode gesture began. Only such a
+     * gesture closes it on lift, so the three-finger tap that opened it leaves it open.
+     */
+    private boolean keyboardOpenAtDown;
     /*监听触摸，转换为鼠标事件*/
     View.OnTouchListener touchListener = new View.OnTouchListener() {
         @Override
@@ -558,6 +563,7 @@ public class PlayGameActivity extends Activity {
                         switch (event.getActionMasked()) {
                             case MotionEvent.ACTION_DOWN:
                                 point_num = 1;
+                                keyboardOpenAtDown = showKeyboard;
                                 if (!showKeyboard) {
                                     downX = event.getX(0) * (float) multiple;
                                     downY = event.getY(0) * (float) multiple;
@@ -720,12 +726,12 @@ public class PlayGameActivity extends Activity {
                                 break;
                             case MotionEvent.ACTION_UP:
                                 point_num = 0;
-                                if (showKeyboard) {
+                                if (showKeyboard && keyboardOpenAtDown) {
                                     showKeyboard = false;
                                     runOnUiThread(() -> {
                                         keyboardUtil.hideKeyboard();
                                     });
-                                } else {
+                                } else if (!showKeyboard) {
                                     if (sameTimer != null) {
                                         sameTimer.cancel();
                                         sameTimer = null;
