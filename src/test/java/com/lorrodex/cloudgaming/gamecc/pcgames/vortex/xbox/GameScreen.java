@@ -21,8 +21,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
+import stubserver.BackendServer;
+
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -53,7 +56,8 @@ final class GameScreen {
         Config.time_out_max_second = 900;
         Config.is_Playing = true;
         Config.is_CloseIng = false;
-        Config.is_CloseGameHeartbeat = false;
+        // Ends a close wait (closeGameNoTime) an earlier test left running.
+        Config.is_CloseGameHeartbeat = true;
         Config.is_abnomal = false;
         Config.AbnormalGameExitReason = "";
         Config.is_immersion = false;
@@ -81,6 +85,17 @@ final class GameScreen {
         NetHander.GameServerUrl = url + "PlayGame/";
         NetHander.newServerURL = url;
         NetHander.logServerUrl = url;
+    }
+
+    /** The requests the server got on route, in order. */
+    static List<BackendServer.Received> requests(BackendServer server, String route) {
+        List<BackendServer.Received> found = new ArrayList<>();
+        for (BackendServer.Received request : server.received()) {
+            if (route.equals(request.route)) {
+                found.add(request);
+            }
+        }
+        return found;
     }
 
     static Intent intent() {
