@@ -54,6 +54,7 @@ final class GameScreen {
         Config.keyEvent_time = 0;
         Config.time_out_prealarm = 600;
         Config.time_out_max_second = 900;
+        // Set by MainActivity.startGame before it opens the screen; without it the idle timer stops.
         Config.is_Playing = true;
         Config.is_CloseIng = false;
         // Ends a close wait (closeGameNoTime) an earlier test left running.
@@ -69,7 +70,6 @@ final class GameScreen {
         Config.gamePara.sc_id = "7";
         Config.gamePara.my_GameId = "101";
         Config.ConversationID = "";
-        Config.FPS_Average = 0f;
         NetHander.isDebug = false;
         NetHander.GameServerUrl = "";
         NetHander.newServerURL = "";
@@ -119,6 +119,15 @@ final class GameScreen {
         gamePosts.add(map);
     }
 
+    /** A command from the home side (MainActivity posts these under "main"). */
+    static void mainPost(String... keyValues) {
+        HashMap<String, String> map = new HashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            map.put(keyValues[i], keyValues[i + 1]);
+        }
+        EventBus.getDefault().post(map, "main");
+    }
+
     boolean posted(String tag) {
         for (HashMap<String, String> map : gamePosts) {
             if (tag.equals(map.get("tag"))) {
@@ -162,16 +171,6 @@ final class GameScreen {
             }
         }
         return true;
-    }
-
-    /** Lets the 20 ms gesture timers fire and runs what they posted. */
-    static void settle() {
-        try {
-            Thread.sleep(60);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        idleFor(20);
     }
 
     void close() {

@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewConfiguration;
-import org.simple.eventbus.EventBus;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -91,14 +90,6 @@ public class GameScreenTest {
         sample.put("packetsLost", "1");
         sample.put("packetsReceived", "99");
         return sample;
-    }
-
-    private void mainPost(String... keyValues) {
-        HashMap<String, String> map = new HashMap<>();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            map.put(keyValues[i], keyValues[i + 1]);
-        }
-        EventBus.getDefault().post(map, "main");
     }
 
     private void key(int keyCode) {
@@ -217,7 +208,7 @@ public class GameScreenTest {
         assertTrue(screen.posted("returnApp"));
 
         screen.gamePosts.clear();
-        mainPost("tag", "GameFigheart", "TUserId", "u2", "IsHost", "1", "TName", "Ann", "Name", "Me", "contentText", "");
+        GameScreen.mainPost("tag", "GameFigheart", "TUserId", "u2", "IsHost", "1", "TName", "Ann", "Name", "Me", "contentText", "");
         view(R.id.menu_return).performClick();
         assertNull(shadowOf(screen.activity).getNextStartedActivity());
         assertFalse(screen.posted("returnApp"));
@@ -305,22 +296,22 @@ public class GameScreenTest {
     public void homeCommandsReachGameScreen() {
         screen = GameScreen.open();
         NetHander.userDiamondsNum = "42";
-        mainPost("tag", "userDataRefresh");
+        GameScreen.mainPost("tag", "userDataRefresh");
         assertEquals("42", ((TextView) view(R.id.tv_diamond_num)).getText().toString());
 
-        mainPost("tag", "GameFigheart", "TUserId", "u2", "IsHost", "1", "TName", "Ann", "Name", "Me", "contentText", "");
+        GameScreen.mainPost("tag", "GameFigheart", "TUserId", "u2", "IsHost", "1", "TName", "Ann", "Name", "Me", "contentText", "");
         assertEquals(View.VISIBLE, view(R.id.bt_online_status).getVisibility());
         assertEquals(View.VISIBLE, view(R.id.bt_chat).getVisibility());
         assertEquals(string(R.string.online), ((TextView) view(R.id.bt_online_status)).getText().toString());
-        mainPost("tag", "GameFigheart", "TUserId", "", "IsHost", "1", "TName", "Ann", "Name", "Me", "contentText", "");
+        GameScreen.mainPost("tag", "GameFigheart", "TUserId", "", "IsHost", "1", "TName", "Ann", "Name", "Me", "contentText", "");
         assertEquals(string(R.string.disconnected), ((TextView) view(R.id.bt_online_status)).getText().toString());
         assertEquals(string(R.string.the_other_player), ((TextView) view(R.id.tv_online_tip)).getText().toString());
 
         view(R.id.con_diamonds).setVisibility(View.VISIBLE);
-        mainPost("tag", "closeDialog");
+        GameScreen.mainPost("tag", "closeDialog");
         assertEquals(View.GONE, view(R.id.con_diamonds).getVisibility());
 
-        mainPost("tag", "closeGame");
+        GameScreen.mainPost("tag", "closeGame");
         assertTrue(WhaleCloud.getInstance().sessionCalls.contains("stopGame"));
         GameScreen.idleFor(0);
         assertTrue(screen.activity.isFinishing());

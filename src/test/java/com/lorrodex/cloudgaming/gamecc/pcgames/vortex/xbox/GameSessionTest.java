@@ -161,6 +161,7 @@ public class GameSessionTest {
     @Test
     public void refusedPlayTimeShowsReasonAndStopsReporting() {
         CocosMethods.userId = "u2002";
+        // Four other sessions spend u2002's 4 diamonds, so this session's first minute is refused.
         for (int i = 0; i < 4; i++) {
             Config.gamePara.sc_id = "other" + i;
             new NetHander().updatePlayTime("g1001", null);
@@ -171,10 +172,10 @@ public class GameSessionTest {
         qos();
         assertTrue(GameScreen.waitFor(() -> Config.is_CloseIng, 5000));
         assertTrue(ShadowToast.showedToast("Not enough diamonds: the game ends"));
+        // Even past the once-a-minute limit no report goes out any more.
         screen.activity.last_Time = 0;
         qos();
-        GameScreen.settle();
-        assertEquals(5, GameScreen.requests(server, "PlayGame/UpdatePlayTime").size());
+        assertFalse(GameScreen.waitFor(() -> GameScreen.requests(server, "PlayGame/UpdatePlayTime").size() > 5, 500));
     }
 
     // G11: the recharge dialog lists the game's quick-pay items, orders the chosen one and hands the payment home.

@@ -152,6 +152,14 @@ public class GamepadKeysTest {
         assertTrue(pad().getRightX() > 0.9f);
         assertEquals(0f, pad().getRightY(), 0.05f);
         assertEquals(0f, pad().getLeftX(), 0.01f);
+        touch(right, MotionEvent.ACTION_UP, right.getWidth() - 2, right.getHeight() / 2f);
+
+        // The right stick switched to the swipe pad: its knob stops at a quarter of its 150 px.
+        screen.activity.findViewById(R.id.img_right_rocker).performClick();
+        GameScreen.idleFor(20);
+        touch(handle(R.id.yaogan_right2), MotionEvent.ACTION_DOWN, 37, 84);
+        assertEquals(0f, pad().getRightX(), 0.01f);
+        assertEquals(1f, pad().getRightY(), 0.01f);
     }
 
     // G6: the editor moves a control instead of pressing it, saves the layout, restores it on the next start and resets it to the defaults.

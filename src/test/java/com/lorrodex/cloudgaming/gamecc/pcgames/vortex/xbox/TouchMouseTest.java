@@ -40,9 +40,11 @@ public class TouchMouseTest {
         screen.activity.dispatchTouchEvent(GameScreen.finger(action, xy.length / 2 - 1, xy));
     }
 
+    /** A finger down, then the state the 20 ms gesture timer sends. */
     private void down(float x, float y) {
+        int count = sent.size();
         touch(MotionEvent.ACTION_DOWN, x, y);
-        GameScreen.settle();
+        assertTrue(GameScreen.waitFor(() -> sent.size() > count, 2000));
     }
 
     private void up(float x, float y) {
@@ -98,8 +100,7 @@ public class TouchMouseTest {
     public void twoFingersRightClickThreeFingersOpenKeyboard() {
         touch(MotionEvent.ACTION_DOWN, 300, 200);
         touch(MotionEvent.ACTION_POINTER_DOWN, 300, 200, 340, 200);
-        GameScreen.settle();
-        assertTrue(last(0).isRightButton());
+        assertTrue(GameScreen.waitFor(() -> !sent.isEmpty() && last(0).isRightButton(), 2000));
         touch(MotionEvent.ACTION_POINTER_UP, 300, 200, 340, 200);
         up(300, 200);
         assertFalse(last(0).isRightButton());
@@ -107,14 +108,13 @@ public class TouchMouseTest {
         touch(MotionEvent.ACTION_DOWN, 300, 200);
         touch(MotionEvent.ACTION_POINTER_DOWN, 300, 200, 340, 200);
         touch(MotionEvent.ACTION_POINTER_DOWN, 300, 200, 340, 200, 380, 200);
-        GameScreen.settle();
-        assertTrue(screen.keyboardShown());
+        assertTrue(GameScreen.waitFor(screen::keyboardShown, 2000));
         touch(MotionEvent.ACTION_POINTER_UP, 300, 200, 340, 200, 380, 200);
         touch(MotionEvent.ACTION_POINTER_UP, 300, 200, 340, 200);
         up(300, 200);
         assertTrue(screen.keyboardShown());
 
-        down(300, 200);
+        touch(MotionEvent.ACTION_DOWN, 300, 200);
         up(300, 200);
         assertFalse(screen.keyboardShown());
     }
