@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.simple.eventbus.EventBus;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,6 +38,7 @@ import java.util.List;
 import java.util.Map;
 
 import io.flutter.plugin.common.BinaryMessenger;
+import stubserver.BackendServer;
 
 /** The home screen as Dart and Android drive it, shared by the home-side tests. */
 final class Home {
@@ -143,6 +145,32 @@ final class Home {
         return (Map<?, ?>) found.get(found.size() - 1);
     }
 
+    /** What the backend received on this route, waiting up to 5 s for count of them. */
+    static List<BackendServer.Received> got(BackendServer server, String route, int count) {
+        Looper2.idleUntil(() -> on(server, route).size() >= count, 5000);
+        List<BackendServer.Received> found = on(server, route);
+        assertTrue(route + ": " + found, found.size() >= count);
+        return found;
+    }
+
+    static List<BackendServer.Received> on(BackendServer server, String route) {
+        List<BackendServer.Received> found = new ArrayList<>();
+        for (BackendServer.Received received : server.received()) {
+            if (received.route.equals(route)) {
+                found.add(received);
+            }
+        }
+        return found;
+    }
+
+    /** A backend address where nothing answers (a stand-in server started and stopped). */
+    static String deadUrl() throws IOException {
+        BackendServer down = BackendServer.start();
+        String url = down.url();
+        down.stop();
+        return url;
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -167,7 +195,7 @@ final class Home {
 
     /** Dart's playgame; returns the game screen it opened, created as Android would. */
     PlayGameActivity playGame(String gameData, String reconnect) {
-        dart("playgame", "GameId", "g-7", "GameData", gameData, "isReconPlay", reconnect, "GameUrl", "url-7");
+        dart("playgame", "GameId", "g1001", "GameData", gameData, "isReconPlay", reconnect, "GameUrl", "url-7");
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertNotNull("no game screen started", started);
         PlayGameActivity game = Robolectric.buildActivity(PlayGameActivity.class, started).setup().get();
@@ -180,8 +208,8 @@ final class Home {
      * A purchase the store holds but the app never finished (bought, then the app died before
      * delivering it): bought through a separate billing client, as the store would keep it.
      */
-    static void unfinishedPurchase(android.app.Activity activity, String sku) throws JSONException {
-        BillingClient client = BillingClient.newBuilder(activity).setListener((result, purchases) -> {
+    static void unfinishedPurchase(String sku) throws JSONException {
+        BillingClient client = BillingClient.newBuilder(RuntimeEnvironment.getApplication()).setListener((result, purchases) -> {
         }).build();
         client.startConnection(new BillingClientStateListener() {
             @Override
@@ -193,7 +221,7 @@ final class Home {
             }
         });
         BillingClient.setNextPurchase(sku);
-        client.launchBillingFlow(activity, BillingFlowParams.newBuilder()
+        client.launchBillingFlow(null, BillingFlowParams.newBuilder()
                 .setSkuDetails(new SkuDetails("{\"productId\":\"" + sku + "\",\"type\":\"inapp\",\"price\":\"$0.99\"}"))
                 .build());
         idle();

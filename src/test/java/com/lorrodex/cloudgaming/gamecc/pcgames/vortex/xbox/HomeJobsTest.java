@@ -28,16 +28,21 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.billingclient.api.BillingClient;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.model.AppUpdateType;
 import com.lorrodex.cloudgaming.gamecc.pcgames.vortex.xbox.NetHander.NetHander;
+import com.ironsource.mediationsdk.IronSource;
+import com.lorrodex.cloudgaming.gamecc.pcgames.vortex.xbox.Utils.AppConfigFileImpl;
+import com.lorrodex.cloudgaming.gamecc.pcgames.vortex.xbox.Utils.AppUtil;
 import com.lorrodex.cloudgaming.gamecc.pcgames.vortex.xbox.Utils.MacInfo;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.zjrx.jyengine.JyConfig;
 import com.zjrx.jyengine.WhaleCloud;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,23 +56,34 @@ import org.simple.eventbus.EventBus;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.Permission;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
+
+import stubserver.BackendServer;
 
 /** The home-side jobs (H1-H24), each driven the way Dart or Android drives MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private BackendServer server;
 
     @Before
-    public void setUp() {
+    public void setUp() throws IOException {
         Home.resetState();
+        server = BackendServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
     }
 
     private static TrackedProps tracked(String event) {
@@ -93,6 +109,36 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void h1_launchLoadsConfigsAndTicksResendOrdersAndRecoverPurchases() throws Exception {
+        Home.unfinishedPurchase("diamonds_60");
+        Home.open();
+        assertTrue(Looper2.idleUntil(() -> "100001".equals(CocosMethods.appId), 5000));
+        assertTrue("recovered on resume", BillingClient.getHeldPurchases().isEmpty());
+        EventBus.getDefault().post("cloudgame://room?RoomId=r9&UserId=u2", "push");
+        assertEquals(1, sent("currencyPush").size());
+
+        Home.serverList(server.url(), false, false);
+        dart("initUser", "UserBean", "u1001");
+        AppConfigFileImpl.saveParams(app, "orderList", "[" + queued("OC-A", "t-A", "1") + "," + queued("OC-B", "t-B", "2") + "]");
+        Home.unfinishedPurchase("diamonds_980");
+        Home.idleFor(9_500);
+        assertEquals("t-A", Home.got(server, "Order/CompleteOrder", 1).get(0).form.get("PurchaseToken"));
+        assertEquals(1, BillingClient.getHeldPurchases().size());
+
+        Home.idleFor(40_000);
+        assertEquals("not before the 60th tick", 1, BillingClient.getHeldPurchases().size());
+        Home.idleFor(10_000);
+        assertTrue(Looper2.idleUntil(() -> BillingClient.getHeldPurchases().isEmpty(), 5000));
+        assertTrue(Looper2.idleUntil(() -> Home.on(server, "Order/CompleteOrder").stream().anyMatch(r ->
+                "diamonds_980".equals(r.form.get("ProductId")) && "true".equals(r.form.get("IsSupplement"))), 5000));
+    }
+
+    private static String queued(String order, String token, String time) {
+        return "{\"orderId\":\"" + order + "\",\"purchaseToken\":\"" + token + "\",\"isSupplement\":\"false\","
+                + "\"productId\":\"diamonds_60\",\"type\":\"0\",\"time\":\"" + time + "\",\"subscribe\":false}";
+    }
+
+    @Test
     public void h2_initApiReadsDeviceAndUid() {
         Home home = Home.open();
         dart("initAPI");
@@ -100,6 +146,39 @@ public class HomeJobsTest {
         assertEquals(MacInfo.getMac(home.activity), CocosMethods.UID);
         assertFalse(CocosMethods.ip.isEmpty());
         assertEquals("100001", CocosMethods.appId);
+    }
+
+    @Test
+    public void h3_serverListSetsUrlsFlagsAnalyticsLogAndAds() {
+        Home.open();
+        Home.serverList(server.url(), true, true);
+        assertEquals(server.url() + "PlayGame/", NetHander.GameServerUrl);
+        assertEquals(server.url(), NetHander.newServerURL);
+        assertEquals(server.url(), NetHander.logServerUrl);
+        assertEquals("ch-1", Config.channel_id);
+        assertEquals(server.url(), Config.BsUrl);
+        assertTrue(SensorsDataAPI.isStarted());
+        assertEquals(server.url(), SensorsDataAPI.getServerUrl());
+        assertTrue(IronSource.isInitialized());
+        BackendServer.Received active = Home.got(server, "Log/LogActive", 1).get(0);
+        assertEquals(AppUtil.getDeviceId(app), active.form.get("DeviceId"));
+    }
+
+    @Test
+    public void h4_initUserLoadsCloudSdkAndLogsInstallAndLogin() {
+        Home.open();
+        Home.serverList(server.url(), false, false);
+        dart("initAPI");
+        assertTrue(Looper2.idleUntil(() -> !CocosMethods.UID.isEmpty(), 5000));
+        dart("initUser", "UserBean", "u1001", "initToken", "1");
+        assertTrue(Looper2.idleUntil(() -> Config.s_isInitSucc, 5000));
+        assertEquals("ch-1", Home.got(server, "PlayGame/GetJyToken", 1).get(0).form.get("ChannelId"));
+        assertTrue(WhaleCloud.getInstance().loaded);
+        assertEquals("u1001", WhaleCloud.getInstance().clientSid);
+        assertTrue(SensorsDataAPI.getTrackedEventNames().contains(SensorsDataAPI.APP_INSTALL_EVENT));
+        BackendServer.Received login = Home.got(server, "Log/LogLogin", 1).get(0);
+        assertEquals("2", login.form.get("LoginType"));
+        assertEquals(CocosMethods.UID, login.form.get("UID"));
     }
 
     @Test
@@ -159,6 +238,18 @@ public class HomeJobsTest {
         assertEquals(JyConfig.START_GAME_MODE.GAME_MODE_RECONNECT, started.getSerializableExtra("start_game_mode"));
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0);
         assertEquals("g-8", Config.gamePara.my_GameId);
+    }
+
+    @Test
+    public void h8_playgameBeforeSdkIsReadyAsksForANewToken() {
+        Home home = Home.open();
+        Home.serverList(server.url(), false, false);
+        dart("initUser", "UserBean", "u1001");
+        dart("playgame", "GameId", "g1001", "GameData", "{\"sc_id\":7}", "isReconPlay", "1", "GameUrl", "u");
+        assertEquals("游戏初始化失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(home.activity).getNextStartedActivity());
+        Home.got(server, "PlayGame/GetJyToken", 1);
+        assertTrue(Looper2.idleUntil(() -> Config.s_isInitSucc, 5000));
     }
 
     @Test
@@ -236,6 +327,39 @@ public class HomeJobsTest {
         idle();
         assertEquals(app.getString(R.string.The_advertisement), ShadowToast.getTextOfLatestToast());
         assertTrue(sent("ADSuccess").isEmpty());
+    }
+
+    @Test
+    public void h13_purchaseIsDeliveredAndReportedToDart() {
+        Home home = Home.open();
+        Home.serverList(server.url(), false, false);
+        dart("initUser", "UserBean", "u1001");
+        BillingClient.setNextPurchase("diamonds_60");
+        dart("googlePay", "OrderCode", "OC-1", "ProductId", "diamonds_60", "type", "0", "category", "0",
+                "payMoney", "0.99", "name", "60 Diamonds", "pageName", "Shop");
+        BackendServer.Received delivery = Home.got(server, "Order/CompleteOrder", 1).get(0);
+        assertEquals("OC-1", delivery.form.get("OrderCode"));
+        assertEquals("false", delivery.form.get("IsSupplement"));
+        assertTrue(Looper2.idleUntil(() -> !sent("googlePay_result").isEmpty(), 5000));
+        Map<?, ?> result = lastSent("googlePay_result");
+        assertEquals("OC-1", result.get("OrderCode"));
+        assertEquals(delivery.form.get("PurchaseToken"), result.get("Token"));
+        assertEquals(360, server.diamonds("u1001"));
+        assertTrue(BillingClient.getHeldPurchases().isEmpty());
+
+        // The game screen's in-game recharge hands its order to the home side on the bus.
+        Map<String, String> start = new HashMap<>();
+        start.put("tag", "googlePay_start");
+        start.put("orderId", "OC-2");
+        start.put("productId", "diamonds_300");
+        start.put("QuickPaymentId", "qp-g1001");
+        start.put("type", "1");
+        BillingClient.setNextPurchase("diamonds_300");
+        EventBus.getDefault().post(start, "game");
+        idle();
+        assertEquals("qp-g1001", Home.got(server, "Order/GetOrderStage2", 1).get(0).form.get("QuickPaymentId"));
+        assertEquals(660, server.diamonds("u1001"));
+        assertEquals("diamonds_300", Home.got(server, "Order/GetLineUpPopupQuickLog", 1).get(0).form.get("ProductId"));
     }
 
     @Test
@@ -411,6 +535,27 @@ public class HomeJobsTest {
         EventBus.getDefault().post("cloudgame://room?RoomId=r2&UserId=u2", "push");
         EventBus.getDefault().post("cloudgame://room?RoomId=r2&UserId=u2", "push");
         assertEquals(1, sent("currencyPush").size());
+    }
+
+    @Test
+    public void h21_gameScreenEventsReachDart() {
+        Home home = Home.open();
+        Home.serverList(server.url(), false, false);
+        dart("initUser", "UserBean", "u2002");
+        home.sdkReady();
+        PlayGameActivity game = home.playGame("{\"sc_id\":7}", "1");
+        game.findViewById(R.id.tv_please_start).performClick();
+        assertEquals(game.getString(R.string.Please_start), lastSent("sendInformation").get("contextText"));
+        game.findViewById(R.id.menu_return).performClick();
+        assertEquals("url-7", lastSent("returnApp").get("GameUrl"));
+
+        game.closeGame();
+        assertEquals("url-7", lastSent("ExitGame").get("GameUrl"));
+        assertTrue(Looper2.idleUntil(() -> !sent("ExitGameOnlineDialog").isEmpty(), 5000));
+        Map<?, ?> popup = lastSent("ExitGameOnlineDialog");
+        assertEquals("1", popup.get("popupType"));
+        assertEquals("g1001", popup.get("gameId"));
+        assertEquals("diamonds_60", popup.get("productId1"));
     }
 
     @Test
