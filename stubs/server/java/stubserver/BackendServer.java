@@ -292,6 +292,10 @@ public final class BackendServer {
         String token = f.getOrDefault("PurchaseToken", "");
         String productId = f.getOrDefault("ProductId", "");
         JsonObject product = product(productId);
+        if (orderCode.isEmpty() && !token.isEmpty() && "true".equals(f.get("IsSupplement"))) {
+            // A purchase recovered from the store has no order of ours: it is keyed by its token.
+            orderCode = "supplement-" + token;
+        }
         if (product == null || orderCode.isEmpty()) {
             return reply(2, null, "unknown product " + productId + " or OrderCode missing");
         }

@@ -238,9 +238,8 @@ public class GameScreenTest {
         Config.time_out_prealarm = 1;
         Config.time_out_max_second = 2;
         screen = GameScreen.open();
-        assertTrue(Looper2.idleUntil(() -> screen.activity.isFinishing(), 5000));
+        assertTrue(Looper2.idleUntil(() -> screen.activity.isFinishing() && screen.posted("ExitGame"), 5000));
         assertTrue(ShadowToast.showedToast(string(R.string.because)));
-        assertTrue(screen.posted("ExitGame"));
     }
 
     // G13: back opens the exit dialog: cancel keeps playing, return goes home, exit closes.

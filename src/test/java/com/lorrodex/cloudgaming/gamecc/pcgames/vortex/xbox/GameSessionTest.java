@@ -137,7 +137,8 @@ public class GameSessionTest {
         CocosMethods.userId = "u2002";
         screen = GameScreen.open();
         qos();
-        assertTrue(GameScreen.waitFor(() -> view(R.id.con_diamonds).getVisibility() == View.VISIBLE, 5000));
+        // The reply is awaited without moving the looper's clock, so the countdown has not ticked yet.
+        assertTrue(Looper2.idleUntil(() -> view(R.id.con_diamonds).getVisibility() == View.VISIBLE, 5000));
         BackendServer.Received report = GameScreen.requests(server, "PlayGame/UpdatePlayTime").get(0);
         assertEquals("g1001", report.form.get("GameId"));
         assertEquals("7", report.form.get("ScId"));

@@ -152,7 +152,8 @@ public class SettingsTest {
 
         Config.vipType = 2;
         click(R.id.speed3);
-        assertTrue(GameScreen.waitFor(() -> WhaleCloud.getInstance().serviceLevel != null, 5000));
+        assertTrue(GameScreen.waitFor(() -> WhaleCloud.getInstance().serviceLevel != null
+                && WhaleCloud.getInstance().serviceLevel.contains("\"grade\":8"), 5000));
         BackendServer.Received grade = GameScreen.requests(server, "PlayGame/DisplayGrade").get(1);
         assertEquals("8", grade.form.get("Grade"));
         assertEquals("7", grade.form.get("ScId"));
