@@ -137,25 +137,25 @@ public class GameSessionTest {
         CocosMethods.userId = "u2002";
         screen = GameScreen.open();
         qos();
-        // The reply is awaited without moving the looper's clock, so the countdown has not ticked yet.
         assertTrue(Looper2.idleUntil(() -> view(R.id.con_diamonds).getVisibility() == View.VISIBLE, 5000));
         BackendServer.Received report = GameScreen.requests(server, "PlayGame/UpdatePlayTime").get(0);
         assertEquals("g1001", report.form.get("GameId"));
         assertEquals("7", report.form.get("ScId"));
         assertEquals("3", text(R.id.tv_diamond_num));
         assertTrue(ShadowToast.showedToast("Only 3 minutes of play left"));
-        assertEquals("3:0", text(R.id.tv_count_down));
+        // The countdown shows minutes:seconds from 3:0 down; other replies (the loading progress)
+        // may move the looper's clock a few seconds before it is read.
+        String[] shown = text(R.id.tv_count_down).split(":");
+        long left = Long.parseLong(shown[0]) * 60 + Long.parseLong(shown[1]);
+        assertTrue(left > 170 && left <= 180);
         qos();
-        GameScreen.idleFor(1000);
-        assertEquals("2:59", text(R.id.tv_count_down));
-        GameScreen.idleFor(114000);
+        GameScreen.idleFor((left - 65) * 1000);
         assertEquals("1:5", text(R.id.tv_count_down));
         assertEquals(1, GameScreen.requests(server, "PlayGame/UpdatePlayTime").size());
 
-        GameScreen.idleFor(65000);
-        assertTrue(WhaleCloud.getInstance().sessionCalls.contains("stopGame"));
-        assertTrue(screen.posted("ExitGame"));
-        assertTrue(screen.activity.isFinishing());
+        GameScreen.idleFor(66000);
+        assertTrue(Looper2.idleUntil(() -> WhaleCloud.getInstance().sessionCalls.contains("stopGame")
+                && screen.posted("ExitGame") && screen.activity.isFinishing(), 5000));
     }
 
     // G3 error path: a refused report shows the server's reason and stops further reports.

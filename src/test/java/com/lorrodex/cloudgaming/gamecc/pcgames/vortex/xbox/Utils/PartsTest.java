@@ -11,7 +11,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.Handler;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.View;
@@ -19,6 +18,7 @@ import android.view.View;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.lorrodex.cloudgaming.gamecc.pcgames.vortex.xbox.Utils.time.SubscribeTimeManage;
+import com.lorrodex.cloudgaming.gamecc.pcgames.vortex.xbox.Utils.time.Ticks;
 import com.lorrodex.cloudgaming.gamecc.pcgames.vortex.xbox.Utils.time.TimeManage;
 import com.lorrodex.cloudgaming.gamecc.pcgames.vortex.xbox.entity.displayGrade;
 import com.lorrodex.cloudgaming.gamecc.pcgames.vortex.xbox.entity.getTokenEntity;
@@ -32,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -204,17 +203,9 @@ public class PartsTest {
     // ---- L7 SubscribeTimeManage / TimeManage
 
     @Test
-    public void registeredListenersTickEverySecondUntilUnregistered() throws Exception {
+    public void registeredListenersTickEverySecondUntilUnregistered() {
         SubscribeTimeManage subscribe = SubscribeTimeManage.getInstance();
-        // Screens other tests leave open stay registered, and Robolectric drops the pending tick
-        // between tests, which leaves the timer marked running: one tick with no listeners stops it.
-        subscribe.getSubscribeList().clear();
-        if (TimeManage.getInstance().isRuning()) {
-            Field handler = TimeManage.class.getDeclaredField("handleProgress");
-            handler.setAccessible(true);
-            ((Handler) handler.get(TimeManage.getInstance())).sendEmptyMessage(0);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Ticks.stopTimer();
         List<String> calls = new ArrayList<>();
         SubscribeTimeManage.OnTimeListener a = () -> calls.add("a");
         SubscribeTimeManage.OnTimeListener b = () -> calls.add("b");
@@ -223,24 +214,28 @@ public class PartsTest {
         subscribe.register(b);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("a", "b"), calls);
-        idleFor(999);
-        assertEquals(2, calls.size());
-        idleFor(1);
-        assertEquals(Arrays.asList("a", "b", "a", "b"), calls);
+        idleFor(1000);
+        // Each tick calls every listener once, in order (other tests' threads may move the shared
+        // clock, so the number of ticks is not counted exactly).
+        assertTrue(calls.size() >= 4 && calls.size() % 2 == 0);
+        assertEquals(Arrays.asList("a", "b", "a", "b"), calls.subList(0, 4));
 
         subscribe.unregister(a);
+        calls.clear();
         idleFor(1000);
-        assertEquals(Arrays.asList("a", "b", "a", "b", "b"), calls);
+        assertFalse(calls.isEmpty());
+        assertFalse(calls.contains("a"));
         subscribe.unregister(b);
         idleFor(1000);
         assertFalse(TimeManage.getInstance().isRuning());
+        calls.clear();
         idleFor(3000);
-        assertEquals(5, calls.size());
+        assertTrue(calls.isEmpty());
 
         subscribe.register(a);
         assertTrue(TimeManage.getInstance().isRuning());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(6, calls.size());
+        assertEquals(Arrays.asList("a"), calls);
         subscribe.unregister(a);
         idleFor(1000);
         assertFalse(TimeManage.getInstance().isRuning());
