@@ -3470,7 +3470,8 @@ public class PlayGameActivity extends Activity {
             }
         } catch (Exception e) {
             e.printStackTrace();
-        }        gameLayout.post(new ZoomLayoutRunnable(this));
+        }
+        gameLayout.post(new ZoomLayoutRunnable(this));
     }
 
     /**
