@@ -27,7 +27,7 @@ import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
  * <li>loadInterstitial after init: onInterstitialAdReady; before init:
  *     onInterstitialAdLoadFailed(ERROR_INIT_NOT_CALLED).</li>
  * </ul>
- * Test hooks: isRewardedVideoAvailable(), isInitialized(), getAppKey(), resetForTests().
+ * Test hooks: isInitialized(), resetForTests().
  */
 public final class IronSource {
     private static final String TAG = "IronSource";
@@ -39,10 +39,9 @@ public final class IronSource {
     /** Advertiser id returned by getAdvertiserId (the all-zero id, as for a user who opted out). */
     public static final String ADVERTISER_ID = "00000000-0000-0000-0000-000000000000";
     /** The placement passed to onRewardedVideoAdRewarded. */
-    public static final Placement PLACEMENT = new Placement(0, "DefaultRewardedVideo", "Virtual Item", 1);
+    public static final Placement PLACEMENT = new Placement("DefaultRewardedVideo", "Virtual Item", 1);
 
     private static boolean initialized;
-    private static String appKey;
     private static boolean rewardedAvailable;
     private static RewardedVideoListener rewardedListener;
     private static InterstitialListener interstitialListener;
@@ -51,7 +50,6 @@ public final class IronSource {
     }
 
     public static synchronized void init(Activity activity, String key, final InitializationListener listener) {
-        appKey = key;
         initialized = true;
         Log.i(TAG, "init: stand-in ad SDK, appKey=" + key);
         main().post(new Runnable() {
@@ -81,16 +79,8 @@ public final class IronSource {
         Log.i(TAG, "shouldTrackNetworkState: " + track);
     }
 
-    public static synchronized boolean isRewardedVideoAvailable() {
-        return rewardedAvailable;
-    }
-
     public static synchronized boolean isInitialized() {
         return initialized;
-    }
-
-    public static synchronized String getAppKey() {
-        return appKey;
     }
 
     public static synchronized void showRewardedVideo() {
@@ -172,7 +162,6 @@ public final class IronSource {
     /** Clears all state (tests only). Callbacks already posted still run. */
     public static synchronized void resetForTests() {
         initialized = false;
-        appKey = null;
         rewardedAvailable = false;
         rewardedListener = null;
         interstitialListener = null;

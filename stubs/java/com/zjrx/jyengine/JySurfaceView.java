@@ -1,5 +1,5 @@
 // Stand-in for the cloud-game SDK (not served by any registry): the surface the stream is drawn
-// on. Here it draws nothing; it only keeps its scale type and whether it was released.
+// on. Here it draws nothing: scaling and release have nothing to act on.
 package com.zjrx.jyengine;
 
 import android.content.Context;
@@ -13,9 +13,6 @@ public class JySurfaceView extends SurfaceView {
         ASPECT_FULL_SCREEN
     }
 
-    private ScaleType scaleType = ScaleType.ASPECT_FIT;
-    private boolean released;
-
     public JySurfaceView(Context context) {
         super(context);
     }
@@ -25,18 +22,9 @@ public class JySurfaceView extends SurfaceView {
     }
 
     public void jySetScaleType(ScaleType scaleType) {
-        this.scaleType = scaleType;
-    }
-
-    public ScaleType jyGetScaleType() {
-        return scaleType;
     }
 
     public void release() {
-        released = true;
     }
 
-    public boolean isReleased() {
-        return released;
-    }
 }

@@ -150,10 +150,6 @@ public class BillingClient {
         });
     }
 
-    public boolean isReady() {
-        return ready;
-    }
-
     public void querySkuDetailsAsync(SkuDetailsParams params, final SkuDetailsResponseListener listener) {
         if (!ready) {
             post(new Runnable() {
@@ -212,8 +208,7 @@ public class BillingClient {
                         details.getType(),
                         state,
                         false,
-                        SkuType.SUBS.equals(details.getType()),
-                        System.currentTimeMillis());
+                        SkuType.SUBS.equals(details.getType()));
                 HELD.add(purchase);
                 outcome = new BillingResult(BillingResponseCode.OK, "");
                 bought = Collections.singletonList(purchase);

@@ -16,10 +16,9 @@ public final class Purchase {
     private final int purchaseState;
     private final boolean acknowledged;
     private final boolean autoRenewing;
-    private final long purchaseTime;
 
     Purchase(String orderId, String purchaseToken, String sku, String skuType, int purchaseState,
-             boolean acknowledged, boolean autoRenewing, long purchaseTime) {
+             boolean acknowledged, boolean autoRenewing) {
         this.orderId = orderId;
         this.purchaseToken = purchaseToken;
         this.sku = sku;
@@ -27,7 +26,6 @@ public final class Purchase {
         this.purchaseState = purchaseState;
         this.acknowledged = acknowledged;
         this.autoRenewing = autoRenewing;
-        this.purchaseTime = purchaseTime;
     }
 
     /** Purchase states. */
@@ -65,16 +63,12 @@ public final class Purchase {
         return orderId;
     }
 
-    public long getPurchaseTime() {
-        return purchaseTime;
-    }
-
     String getSkuType() {
         return skuType;
     }
 
     Purchase acknowledgedCopy() {
-        return new Purchase(orderId, purchaseToken, sku, skuType, purchaseState, true, autoRenewing, purchaseTime);
+        return new Purchase(orderId, purchaseToken, sku, skuType, purchaseState, true, autoRenewing);
     }
 
     @Override

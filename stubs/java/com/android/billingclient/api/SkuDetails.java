@@ -34,10 +34,6 @@ public final class SkuDetails {
         return price;
     }
 
-    public String getOriginalJson() {
-        return originalJson;
-    }
-
     @Override
     public String toString() {
         return "SkuDetails: " + originalJson;

@@ -5,32 +5,14 @@ package com.ironsource.mediationsdk.model;
  * The placement a rewarded video was shown for, with its reward.
  */
 public class Placement {
-    private final int placementId;
     private final String placementName;
     private final String rewardName;
     private final int rewardAmount;
 
-    public Placement(int placementId, String placementName, String rewardName, int rewardAmount) {
-        this.placementId = placementId;
+    public Placement(String placementName, String rewardName, int rewardAmount) {
         this.placementName = placementName;
         this.rewardName = rewardName;
         this.rewardAmount = rewardAmount;
-    }
-
-    public int getPlacementId() {
-        return placementId;
-    }
-
-    public String getPlacementName() {
-        return placementName;
-    }
-
-    public String getRewardName() {
-        return rewardName;
-    }
-
-    public int getRewardAmount() {
-        return rewardAmount;
     }
 
     @Override

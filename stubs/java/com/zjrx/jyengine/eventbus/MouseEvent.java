@@ -52,10 +52,6 @@ public class MouseEvent {
         return rightButton;
     }
 
-    public boolean isScrollButton() {
-        return scrollButton;
-    }
-
     public byte getScroll() {
         return scroll;
     }

@@ -49,10 +49,6 @@ public class tController {
         }
     }
 
-    public byte getIndex() {
-        return index;
-    }
-
     public float getLeftX() {
         return leftX;
     }

@@ -23,8 +23,4 @@ public class FlutterActivity extends Activity {
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
     }
 
-    /** This activity's engine; null before onCreate. */
-    public FlutterEngine getFlutterEngine() {
-        return flutterEngine;
-    }
 }

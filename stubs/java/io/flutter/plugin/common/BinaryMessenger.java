@@ -10,8 +10,6 @@
 //                                               tell what result.success/error/notImplemented gave
 //   m.invocations()                             every MethodChannel.invokeMethod the app made, in
 //                                               order, as Invocation(channel, method, arguments)
-//   m.clearInvocations()                        forgets them
-//   m.hasHandler(channel)                       whether the app registered a handler there
 package io.flutter.plugin.common;
 
 import android.os.Handler;
@@ -21,7 +19,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 public class BinaryMessenger {
@@ -62,7 +59,6 @@ public class BinaryMessenger {
         public volatile Object errorDetails;
         /** A RuntimeException the handler threw (then status is ERROR, errorCode "error"). */
         public volatile Throwable thrown;
-        private final CountDownLatch done = new CountDownLatch(1);
 
         @Override
         public void success(Object result) {
@@ -79,19 +75,9 @@ public class BinaryMessenger {
             complete(NOT_IMPLEMENTED, null, null, null, null);
         }
 
-        public boolean isDone() {
-            return !PENDING.equals(status);
-        }
-
-        /** Waits up to timeoutMillis for an answer; returns isDone(). Do not wait on main. */
-        public boolean await(long timeoutMillis) throws InterruptedException {
-            done.await(timeoutMillis, TimeUnit.MILLISECONDS);
-            return isDone();
-        }
-
         private synchronized void complete(String newStatus, Object result, String code,
                 String message, Object details) {
-            if (isDone()) {
+            if (!PENDING.equals(status)) {
                 return;
             }
             value = result;
@@ -99,7 +85,6 @@ public class BinaryMessenger {
             errorMessage = message;
             errorDetails = details;
             status = newStatus;
-            done.countDown();
         }
 
         @Override
@@ -124,14 +109,10 @@ public class BinaryMessenger {
         return last;
     }
 
-    public synchronized boolean hasHandler(String channel) {
-        return handlers.get(channel) != null;
-    }
-
     /**
      * Calls method on channel with arguments (usually a Map), as Dart would. On the main thread
      * the handler runs at once; from another thread it is posted to the main looper and the
-     * Reply fills in later (see Reply.await). Throws IllegalStateException when the app set no
+     * Reply fills in once the main looper has run it. Throws IllegalStateException when the app set no
      * handler on that channel.
      */
     public Reply call(String channel, String method, Object arguments) {
@@ -166,10 +147,6 @@ public class BinaryMessenger {
     /** Every invokeMethod the app made, in order (a copy). */
     public synchronized List<Invocation> invocations() {
         return new ArrayList<>(invocations);
-    }
-
-    public synchronized void clearInvocations() {
-        invocations.clear();
     }
 
     synchronized void setHandler(String channel, MethodChannel.MethodCallHandler handler) {

@@ -16,7 +16,7 @@ import java.util.List;
  * too. track and trackAppInstall append a TrackedEvent (name, copy of the properties, time) to an
  * in-memory list and log it under tag "SensorsDataAPI"; nothing leaves the process.
  *
- * <p>Test hooks (static): getTrackedEvents(), getTrackedEventNames(), clearTrackedEvents(),
+ * <p>Test hooks (static): getTrackedEvents(), getTrackedEventNames(),
  * isStarted(), getServerUrl(), resetForTests().
  */
 public final class SensorsDataAPI {
@@ -80,10 +80,6 @@ public final class SensorsDataAPI {
             names.add(event.name);
         }
         return names;
-    }
-
-    public static synchronized void clearTrackedEvents() {
-        EVENTS.clear();
     }
 
     public static synchronized boolean isStarted() {

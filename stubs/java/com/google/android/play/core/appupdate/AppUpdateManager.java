@@ -51,7 +51,7 @@ public class AppUpdateManager {
             Log.w(TAG, "startUpdateFlowForResult: no update screen in this build", e);
             return false;
         }
-        AppUpdateManagerFactory.recordStarted(appUpdateType, requestCode);
+        AppUpdateManagerFactory.recordStarted(appUpdateType);
         Log.i(TAG, "startUpdateFlowForResult: type=" + appUpdateType + " requestCode=" + requestCode);
         return true;
     }

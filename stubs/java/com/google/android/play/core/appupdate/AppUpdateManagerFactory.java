@@ -10,7 +10,7 @@ import android.content.Context;
  * <ul>
  * <li>setAvailableUpdate(boolean): true makes getAppUpdateInfo report UPDATE_AVAILABLE with the
  *     IMMEDIATE and FLEXIBLE flows allowed; false (the default) reports UPDATE_NOT_AVAILABLE.</li>
- * <li>getStartedUpdateCount(), getLastStartedUpdateType(), getLastStartedRequestCode(): what
+ * <li>getStartedUpdateCount(), getLastStartedUpdateType(): what
  *     startUpdateFlowForResult started (-1 when nothing yet).</li>
  * <li>resetForTests().</li>
  * </ul>
@@ -22,7 +22,6 @@ public final class AppUpdateManagerFactory {
     private static boolean updateAvailable;
     private static int startedCount;
     private static int lastType = -1;
-    private static int lastRequestCode = -1;
 
     private AppUpdateManagerFactory() {
     }
@@ -43,24 +42,18 @@ public final class AppUpdateManagerFactory {
         return lastType;
     }
 
-    public static synchronized int getLastStartedRequestCode() {
-        return lastRequestCode;
-    }
-
     public static synchronized void resetForTests() {
         updateAvailable = false;
         startedCount = 0;
         lastType = -1;
-        lastRequestCode = -1;
     }
 
     static synchronized boolean isUpdateAvailable() {
         return updateAvailable;
     }
 
-    static synchronized void recordStarted(int type, int requestCode) {
+    static synchronized void recordStarted(int type) {
         startedCount++;
         lastType = type;
-        lastRequestCode = requestCode;
     }
 }
