@@ -46,10 +46,6 @@ public class QuickPayBean {
             return name;
         }
 
-        public boolean isCheck() {
-            return check;
-        }
-
         public void setCheck(boolean check) {
             this.check = check;
         }
