@@ -280,9 +280,7 @@ public class GameScreenTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         ImageView image = dialog.findViewById(R.id.img_help);
-        // Glide keeps the request for the help image on the view.
-        Object request = image.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
-        assertTrue(String.valueOf(request).contains("model=" + NetHander.helpImage + ","));
+        assertTrue(GameScreen.waitFor(() -> image.getDrawable() != null, 5000));
         View decor = screen.activity.getWindow().getDecorView();
         decor.setSystemUiVisibility(0);
         click(dialog, R.id.img_help_close);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -41,7 +42,6 @@ import stubserver.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w640dp-h360dp-land-mdpi")
 public class GameSessionTest {
-    private static final String GLIDE_REQUEST_TAG = "model=";
     private BackendServer server;
     private GameScreen screen;
 
@@ -77,8 +77,8 @@ public class GameSessionTest {
         WhaleCloud.getInstance().getListener().onGameQos(sample);
     }
 
-    private static String glideModel(View view) {
-        return String.valueOf(view.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag));
+    private Drawable loadingImage() {
+        return ((ImageView) view(R.id.loading)).getDrawable();
     }
 
     // G1: the session starts in the mode asked for, in the chosen language, with the game's loading image and progress and its input settings.
@@ -93,17 +93,22 @@ public class GameSessionTest {
         assertEquals(screen.activity.getString(R.string.Please_start), text(R.id.tv_please_start));
 
         ViewGroup keys = view(R.id.NetworkKeyboard);
-        assertTrue(GameScreen.waitFor(() -> keys.getChildCount() == 7 && glideModel(view(R.id.loading)).contains("loading_g1001.png"), 5000));
+        assertTrue(GameScreen.waitFor(() -> keys.getChildCount() == 7 && loadingImage() != null, 5000));
         assertSame(screen.activity.handleView, ((ViewGroup) view(R.id.MNKeyboard)).getChildAt(0));
         assertEquals(View.GONE, keys.getVisibility());
         assertEquals(View.VISIBLE, view(R.id.imageCursor).getVisibility());
         assertEquals(1, screen.activity.Ismode);
         assertEquals("g1001", GameScreen.requests(server, "PlayGame/GetGameSetting").get(0).form.get("GameId"));
 
-        assertTrue(glideModel(view(R.id.loading)).contains(GLIDE_REQUEST_TAG + server.url() + "img/loading_g1001.png"));
+        assertEquals(1, GameScreen.requests(server, "img/loading_g1001.png").size());
         // The progress runs to 100 over the game's load time, then hides the loading screen with a tip.
         assertTrue(GameScreen.waitFor(() -> ShadowToast.showedToast(screen.activity.getString(R.string.Tip_If)), 15000));
         assertEquals("100", text(R.id.fadenum));
+
+        // The next game in the same process loads its loading image too.
+        screen.close();
+        screen = GameScreen.open();
+        assertTrue(GameScreen.waitFor(() -> loadingImage() != null, 5000));
     }
 
     // G1 rule: a keyboard-only game opens on its keys, and its guide shows until the player ticks it off.
