@@ -33,6 +33,8 @@ public class RecordStore {
     private int recordNum = 0;
     private int curId;
     private long lastModifiedTime = 0;
+    // The store directory the last openRecordStore saw; the other stores lie beside it.
+    private static File lastStoreDir = null;
     private RecordStore() {
     }
 
@@ -238,6 +240,7 @@ public class RecordStore {
         RecordStore recordStore = new RecordStore();
         String prefsName = "rms_" + recordStoreName;
         recordStore.mFile = context.getDir(prefsName, Context.MODE_PRIVATE);
+        lastStoreDir = recordStore.mFile;
         String[] children = (String[]) recordStore.mFile.list();
         int totalNum = children.length;
         // record doesn't exist
@@ -306,8 +309,23 @@ public class RecordStore {
         }
     }
 
-    // listing record stores is not supported
+    /**
+     * The names of the stores beside the last one opened that hold a config file, or null when
+     * none has been opened.
+     */
     public static String[] listRecordStores() {
-        return null;
+        if (lastStoreDir == null) {
+            return null;
+        }
+        String dirName = lastStoreDir.getName();
+        String prefix = dirName.substring(0, dirName.indexOf("rms_") + "rms_".length());
+        Vector names = new Vector();
+        File[] dirs = lastStoreDir.getParentFile().listFiles();
+        for (int i = 0; i < dirs.length; i++) {
+            if (dirs[i].getName().startsWith(prefix) && new File(dirs[i], "config").exists()) {
+                names.add(dirs[i].getName().substring(prefix.length()));
+            }
+        }
+        return (String[]) names.toArray(new String[names.size()]);
     }
 }

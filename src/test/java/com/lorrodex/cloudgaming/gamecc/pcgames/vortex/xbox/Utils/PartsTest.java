@@ -50,6 +50,12 @@ public class PartsTest {
 
     // ---- L2 RmsAdapter / RecordStore
 
+    private static List<String> sorted(String[] names) {
+        List<String> list = new ArrayList<>(Arrays.asList(names));
+        list.sort(null);
+        return list;
+    }
+
     @Test
     public void namedStoresKeepStringsIntsAndBytesAcrossReopenUntilDeleted() {
         RmsAdapter save = new RmsAdapter("save", context);
@@ -66,6 +72,8 @@ public class PartsTest {
         assertArrayEquals(new byte[]{1, 2, 3, 4}, reopened.getByteArray("blob", 3));
         assertArrayEquals(new byte[]{2, 3}, reopened.getByteArray("blob", 1, 2, 3));
 
+        assertEquals(Arrays.asList("other", "save"), sorted(RmsAdapter.getAllDbNames()));
+
         reopened.remove(2);
         RmsAdapter afterRemove = new RmsAdapter("save", context);
         assertEquals(2, afterRemove.getNumRecords());
@@ -73,6 +81,7 @@ public class PartsTest {
         assertArrayEquals(new byte[]{1, 2, 3, 4}, afterRemove.getByteArray("blob", 2));
 
         RmsAdapter.deleteDB(context, "save");
+        assertEquals(Arrays.asList("other"), sorted(RmsAdapter.getAllDbNames()));
         RmsAdapter fresh = new RmsAdapter("save", context);
         assertEquals(0, fresh.getNumRecords());
         assertNull(fresh.getString("name", 1));
