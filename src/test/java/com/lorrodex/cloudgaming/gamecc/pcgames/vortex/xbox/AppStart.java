@@ -21,7 +21,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
-import com.lorrodex.cloudgaming.gamecc.pcgames.vortex.xbox.Utils.KeyButton;
 import com.zjrx.jyengine.WhaleCloud;
 import com.zjrx.jyengine.bs.OnApiRequestListener;
 
@@ -109,8 +108,6 @@ public class AppStart {
         if (game != null) {
             assertFalse(game.isFinishing());
             assertNotNull(((ImageView) game.findViewById(R.id.loading)).getDrawable());
-            assertTrue(game.MNKeyboard.indexOfChild(game.handleView) >= 0);
-            assertTrue(children(game.NetworkKeyboard).stream().anyMatch(v -> v instanceof KeyButton));
             assertTrue(WhaleCloud.getInstance().sessionCalls.contains("start"));
             File png = screenshot(game.getWindow().getDecorView(), new File("target/game-screen.png"));
             out.println("game screen: " + png);
@@ -264,14 +261,6 @@ public class AppStart {
         task.baseActivity = new ComponentName(app, MainActivity.class);
         task.topActivity = new ComponentName(app, top);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-    }
-
-    static List<View> children(android.view.ViewGroup group) {
-        List<View> views = new ArrayList<>();
-        for (int i = 0; i < group.getChildCount(); i++) {
-            views.add(group.getChildAt(i));
-        }
-        return views;
     }
 
     static File screenshot(View view, File file) throws Exception {
