@@ -195,12 +195,20 @@ public class GameScreenTest {
         assertTrue(screen.activity.isFinishing());
     }
 
-    // G9 and its rule: the menu returns to the app, except while playing together.
+    /** Opens the settings panel as a player does, from its button on the game screen. */
+    private void openSettings() {
+        view(R.id.menu_set).performClick();
+        GameScreen.idleFor(0);
+    }
+
+    // G9 and its rule: the settings panel returns to the app, except while playing together.
     @Test
     public void menuReturnsHomeUnlessPlayingTogether() {
         screen = GameScreen.open();
         assertTrue(WhaleCloud.getInstance().muted);
-        view(R.id.menu_return).performClick();
+        openSettings();
+        assertTrue(view(R.id.tv_return_app).isShown());
+        view(R.id.tv_return_app).performClick();
         Intent home = shadowOf(screen.activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0);
@@ -209,20 +217,22 @@ public class GameScreenTest {
 
         screen.gamePosts.clear();
         GameScreen.mainPost("tag", "GameFigheart", "TUserId", "u2", "IsHost", "1", "TName", "Ann", "Name", "Me", "contentText", "");
-        view(R.id.menu_return).performClick();
+        openSettings();
+        view(R.id.tv_return_app).performClick();
         assertNull(shadowOf(screen.activity).getNextStartedActivity());
         assertFalse(screen.posted("returnApp"));
         assertEquals(string(R.string.Online_mode), ShadowToast.getTextOfLatestToast());
     }
 
-    // G9: the menu's exit entry asks first; its keyboard entry opens the text keyboard.
+    // G9: the settings panel's exit entry asks first; its text-input switch opens the keyboard.
     @Test
     public void menuExitAsksThenClosesAndKeyboardOpens() {
         screen = GameScreen.open();
-        view(R.id.menu_keyboard).performClick();
+        openSettings();
+        view(R.id.img_text_input).performClick();
         assertTrue(screen.keyboardShown());
 
-        view(R.id.menu_exit).performClick();
+        view(R.id.tv_close_game).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertFalse(WhaleCloud.getInstance().sessionCalls.contains("stopGame"));

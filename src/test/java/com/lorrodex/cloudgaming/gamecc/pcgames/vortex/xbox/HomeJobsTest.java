@@ -546,7 +546,8 @@ public class HomeJobsTest {
         PlayGameActivity game = home.playGame("{\"sc_id\":7}", "1");
         game.findViewById(R.id.tv_please_start).performClick();
         assertEquals(game.getString(R.string.Please_start), lastSent("sendInformation").get("contextText"));
-        game.findViewById(R.id.menu_return).performClick();
+        game.findViewById(R.id.menu_set).performClick();
+        game.findViewById(R.id.tv_return_app).performClick();
         assertEquals("url-7", lastSent("returnApp").get("GameUrl"));
 
         game.closeGame();
