@@ -284,6 +284,14 @@ public class OpenApiRequest  {
 
             e.printStackTrace();
 
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         // On a read error the caller gets "", though cpuName may still hold a value from lines

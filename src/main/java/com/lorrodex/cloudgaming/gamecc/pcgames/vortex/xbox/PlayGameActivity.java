@@ -800,9 +800,8 @@ public class PlayGameActivity extends Activity {
                             }
                             float moveX_ = event.getX(0);
                             float moveY_ = event.getY(0);
-                            // downX2 is overwritten on every DOWN and MOVE, so this compares
-                            // against the last reported point and not the original press position.
-                            if (Math.abs(moveX_ - downX2) < 10 && Math.abs(moveY_ - downY2) < 10) {//单位长度
+                            // Compared with the press position, so a drag ends without a click.
+                            if (Math.abs(moveX_ - downX) < 10 && Math.abs(moveY_ - downY) < 10) {//单位长度
                                 if (longPress == 0) {
                                     mouseEvent.set_leftButton(true);
                                     mouseEvent.set_RightButton(false);
@@ -866,8 +865,10 @@ public class PlayGameActivity extends Activity {
                             }
                             downX2 = mouseEventX;
                             downY2 = mouseEventY;
+                            downX = mouseEventX;
+                            downY = mouseEventY;
                             // downX2/downY2 now hold the current point and serve as the base for
-                            // the next delta and the tap test on lift.
+                            // the next delta; downX/downY keep the press for the tap test on lift.
                             updateCursorPosition(downX2, downY2);
                             doubleSameTime = true;
                             if (sameTimer == null) {
@@ -1344,7 +1345,7 @@ public class PlayGameActivity extends Activity {
         if (keyEventTimerTask != null && keyEventTimer != null) {
             startKeyEventSchedule();
         }
-        WhaleCloud.getInstance().mute(true);
+        WhaleCloud.getInstance().mute(false);
     }
 
     @Override
@@ -1895,7 +1896,7 @@ public class PlayGameActivity extends Activity {
                         handle2.setBackgroundResource(R.drawable.shape_red_bg);
                         NetworkKeyboard.setVisibility(View.VISIBLE);
                         if (IsGameInput) {
-                            handle1.setTextColor(getResources().getColor(R.color.white));
+                            handle1.setTextColor(getResources().getColor(R.color.handle3_tx));
                             handle1.setBackgroundResource(R.drawable.shape_grey_bg3);
                             handle1.setEnabled(true);
                             Ismode = 2;
@@ -2584,8 +2585,8 @@ public class PlayGameActivity extends Activity {
     }
 
     private void sendInformation(String text) {//发送信息
-        // Only one send is allowed while isClickChat is true. Nothing in this method clears it, so
-        // later calls only show the onceEverySeconds toast.
+        // Only one send is allowed while isClickChat is true. The one-second tick clears it after 3
+        // seconds; until then calls only show the onceEverySeconds toast.
         if (!isClickChat) {
             isClickChatTime = 0;
             //在这里进行Eventbus通信，进行发送操作，并把它添加到聊天列表中
@@ -3641,9 +3642,9 @@ public class PlayGameActivity extends Activity {
                             PlayGameActivity.this.showUItoast(description);
                             PlayGameActivity.this.closeGameNoTime("999", "UpdatePlayTime.ashx:");
                         }
-                    } catch (JSONException e) {
-                        // A JSON error closes the game only once the counter has dropped to 0 or
-                        // below.
+                    } catch (JSONException | NullPointerException e) {
+                        // A JSON error or a null reply closes the game only once the counter has
+                        // dropped to 0 or below.
                         if (PlayGameActivity.this.UpdatePlayTimeOverTimeCount <= 0) {
                             PlayGameActivity.this.netHander.logErr("999", "UpdatePlayTime.ashx:", "sj");
                             PlayGameActivity.this.closeGame();
@@ -4513,7 +4514,7 @@ public class PlayGameActivity extends Activity {
                             WhaleCloud.getInstance().sendKeyBoardStatus(keyEvent);
                             map.put("DirectionUp", 1);
                         }
-                        if (yPercent >= -0.5 && yPercent < 0 && (Integer)map.get("DirectionUp") == 1) {
+                        if (yPercent > -0.5 && yPercent < 0 && (Integer)map.get("DirectionUp") == 1) {
                             currentTime = SystemClock.uptimeMillis();
                             keyEvent = new KeyEvent(currentTime, currentTime, KeyEvent.ACTION_UP, finalKeyUp, 0);
                             WhaleCloud.getInstance().sendKeyBoardStatus(keyEvent);
@@ -4537,7 +4538,7 @@ public class PlayGameActivity extends Activity {
                             WhaleCloud.getInstance().sendKeyBoardStatus(keyEvent);
                             map.put("DirectionLeft", 1);
                         }
-                        if (xPercent >= -0.5 && xPercent < 0 && (Integer)map.get("DirectionLeft") == 1) {
+                        if (xPercent > -0.5 && xPercent < 0 && (Integer)map.get("DirectionLeft") == 1) {
                             currentTime = SystemClock.uptimeMillis();
                             keyEvent = new KeyEvent(currentTime, currentTime, KeyEvent.ACTION_UP, finalKeyLeft, 0);
                             WhaleCloud.getInstance().sendKeyBoardStatus(keyEvent);
@@ -4676,7 +4677,7 @@ public class PlayGameActivity extends Activity {
                         btOnlineStatus.setText(online);
                     }
                     // Only events that carry chat text add a line to the chat list.
-                    if (!"".equals(contentText)){
+                    if (contentText != null && !"".equals(contentText)){
                         chatList.add(TName + "："+contentText);
                         chatAdapter.notifyDataSetChanged();
                         isChatTime = true;

@@ -185,7 +185,7 @@ public class AppStart {
         }
         WhaleCloud sdk = WhaleCloud.getInstance();
         String now = "loaded=" + sdk.loaded + " token=" + sdk.clientToken + " businessUrl=" + sdk.businessUrl
-                + " session calls=" + sdk.sessionCalls + " gameData=" + sdk.gameData + " serviceLevel=" + sdk.serviceLevel + " gameRect="
+                + " muted=" + sdk.muted + " session calls=" + sdk.sessionCalls + " gameData=" + sdk.gameData + " serviceLevel=" + sdk.serviceLevel + " gameRect="
                 + (sdk.gameRect == null ? null : Arrays.toString(sdk.gameRect));
         if (!now.equals(sdkState)) {
             out.println("  cloud-game SDK got " + now);

@@ -21,6 +21,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.lorrodex.cloudgaming.gamecc.pcgames.vortex.xbox.NetHander.NetHander;
 import com.lorrodex.cloudgaming.gamecc.pcgames.vortex.xbox.Utils.ActivityCollector;
 import com.zjrx.jyengine.JyFeedBackEvent;
@@ -205,7 +207,7 @@ public class GameScreenTest {
     @Test
     public void menuReturnsHomeUnlessPlayingTogether() {
         screen = GameScreen.open();
-        assertTrue(WhaleCloud.getInstance().muted);
+        assertFalse(WhaleCloud.getInstance().muted);
         openSettings();
         assertTrue(view(R.id.tv_return_app).isShown());
         view(R.id.tv_return_app).performClick();
@@ -306,7 +308,8 @@ public class GameScreenTest {
         GameScreen.mainPost("tag", "userDataRefresh");
         assertEquals("42", ((TextView) view(R.id.tv_diamond_num)).getText().toString());
 
-        GameScreen.mainPost("tag", "GameFigheart", "TUserId", "u2", "IsHost", "1", "TName", "Ann", "Name", "Me", "contentText", "");
+        GameScreen.mainPost("tag", "GameFigheart", "TUserId", "u2", "IsHost", "1", "TName", "Ann", "Name", "Me");
+        assertEquals(0, ((RecyclerView) view(R.id.re_chat_list)).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, view(R.id.bt_online_status).getVisibility());
         assertEquals(View.VISIBLE, view(R.id.bt_chat).getVisibility());
         assertEquals(string(R.string.online), ((TextView) view(R.id.bt_online_status)).getText().toString());

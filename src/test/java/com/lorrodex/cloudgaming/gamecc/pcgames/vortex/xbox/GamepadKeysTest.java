@@ -154,10 +154,13 @@ public class GamepadKeysTest {
         assertEquals(0f, pad().getLeftX(), 0.01f);
         touch(right, MotionEvent.ACTION_UP, right.getWidth() - 2, right.getHeight() / 2f);
 
-        // The right stick switched to the swipe pad: its knob stops at a quarter of its 150 px.
+        // The right stick switched to the swipe pad: centred on its 150 px, its knob stops at a quarter of it.
         screen.activity.findViewById(R.id.img_right_rocker).performClick();
         GameScreen.idleFor(20);
-        touch(handle(R.id.yaogan_right2), MotionEvent.ACTION_DOWN, 37, 84);
+        touch(handle(R.id.yaogan_right2), MotionEvent.ACTION_DOWN, 74, 74);
+        assertEquals(0f, pad().getRightX(), 0.01f);
+        assertEquals(0f, pad().getRightY(), 0.01f);
+        touch(handle(R.id.yaogan_right2), MotionEvent.ACTION_MOVE, 74, 121);
         assertEquals(0f, pad().getRightX(), 0.01f);
         assertEquals(1f, pad().getRightY(), 0.01f);
     }

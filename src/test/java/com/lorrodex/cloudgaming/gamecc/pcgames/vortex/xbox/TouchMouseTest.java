@@ -119,7 +119,7 @@ public class TouchMouseTest {
         assertFalse(screen.keyboardShown());
     }
 
-    // G4 absolute (mouse) mode: the cursor sits under the finger and a lift clicks there.
+    // G4 absolute (mouse) mode: the cursor sits under the finger, a drag only moves it and a tap clicks there.
     @Test
     public void absoluteModePutsCursorUnderFinger() {
         screen.activity.findViewById(R.id.handle3).performClick();
@@ -131,8 +131,13 @@ public class TouchMouseTest {
         assertEquals(320f, last(0).x, 0.01f);
         assertEquals(20f, last(0).x_rel, 0.01f);
         up(320, 210);
-        assertTrue(last(1).isLeftButton());
+        assertFalse(last(1).isLeftButton());
         assertFalse(last(0).isLeftButton());
         assertEquals(320f, screen.activity.findViewById(R.id.imageCursor).getTranslationX(), 0.01f);
+
+        down(320, 210);
+        up(320, 210);
+        assertTrue(last(1).isLeftButton());
+        assertFalse(last(0).isLeftButton());
     }
 }

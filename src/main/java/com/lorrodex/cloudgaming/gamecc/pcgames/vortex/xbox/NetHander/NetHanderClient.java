@@ -13,7 +13,7 @@ public class NetHanderClient {
     private static NetHanderClient m_NetHanderClient;
     private Queue<NetHander> m_PostQueue = new LinkedList<>();
     private Thread m_Thread;
-    private boolean isClose = false;
+    private volatile boolean isClose = false;
 
 
 
@@ -76,8 +76,8 @@ public class NetHanderClient {
         // interrupt, and clears the close flag.
         if (m_Thread == null || !m_Thread.isAlive()) {
             m_Thread = new Thread(new NetHanderRun());
-            m_Thread.start();
             isClose = false;
+            m_Thread.start();
         }
         try {
             m_PostQueue.add(netHander);
@@ -87,11 +87,14 @@ public class NetHanderClient {
     }
 
     /**
-     * Polling stops only after the current sleep. Queued requests stay and resume on the next
-     * doPost.
+     * Polling stops at once: the interrupt ends the worker's sleep. Queued requests stay and resume
+     * on the next doPost.
      */
-    public void close() {
+    public synchronized void close() {
         isClose = true;
+        if (m_Thread != null) {
+            m_Thread.interrupt();
+        }
         m_Thread = null;
     }
 

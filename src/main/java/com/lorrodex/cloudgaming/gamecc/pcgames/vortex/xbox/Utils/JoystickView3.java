@@ -62,8 +62,7 @@ public class JoystickView3 extends View {
 	}
 
 	/**
-	 * Pixel cap of 150. init lowers it to viewSize / 4 and never raises it, so a later, larger
-	 * layout keeps the smaller value.
+	 * Pixel cap of 150. Each init lowers it to viewSize / 4 when that is smaller.
 	 */
 	private float maxRanger = 150f;
 	public void init() {
@@ -76,6 +75,7 @@ public class JoystickView3 extends View {
 		// as its top-left corner.
 		initY = initX = currentY = currentX = lastY = lastX = (viewSize / 2)/2
 				;
+		maxRanger = 150f;
 		if(maxRanger>viewSize/4){
 			maxRanger=viewSize/4;
 		}
@@ -135,12 +135,13 @@ public class JoystickView3 extends View {
 	public boolean onTouchEvent(MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN
 				|| event.getAction() == MotionEvent.ACTION_MOVE) {
-			currentX = event.getX();
-			currentY = event.getY();
-			float length = (float) RoundCalculator.calTwoPointDistant(initX, initY, event.getX(), event.getY());
+			// Offsets by half the knob size so the knob is centred on the finger.
+			currentX = event.getX() - (pointSize / 2);
+			currentY = event.getY() - (pointSize / 2);
+			float length = (float) RoundCalculator.calTwoPointDistant(initX, initY, currentX, currentY);
 			// keep the knob inside the maximum radius around the centre
 			if (length > maxRanger) {
-				float [] actionPos=RoundCalculator.calPointLocationByAngle(initX,initY,event.getX(),event.getY(),maxRanger);
+				float [] actionPos=RoundCalculator.calPointLocationByAngle(initX,initY,currentX,currentY,maxRanger);
 				currentX = actionPos[0];
 				currentY = actionPos[1];
 			}

@@ -8,11 +8,10 @@ public class playGameEntityResp {
     public JsonObject data;
 
     /**
-     * Returns 0 when data or its sc_id key is missing. An explicit "sc_id": null arrives as
-     * JsonNull, passes the null check and throws on getAsInt. A non-numeric string also throws.
+     * Returns 0 when data or its sc_id key is missing or null. A non-numeric string throws.
      */
     public int getSc_id() {
-        if(this.data == null || this.data.get("sc_id") == null)
+        if(this.data == null || this.data.get("sc_id") == null || this.data.get("sc_id").isJsonNull())
         {
             return 0;
         }else

@@ -59,9 +59,8 @@ public class RecordStore {
     }
 
     public int getNextRecordID() {
-        // Example: curId 2 and recordNum 3 give 0. With recordNum 0 the modulo throws
-        // ArithmeticException.
-        return (curId + 1) % recordNum;
+        // Ids run from 1 to recordNum, so the next one follows the last.
+        return recordNum + 1;
     }
 
     public int getNumRecords() {
@@ -77,7 +76,6 @@ public class RecordStore {
         File config = new File(mFile, "config");
         try {
             if (config.exists()) {
-                FileOutputStream fos = new FileOutputStream(config);
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 DataOutputStream out = new DataOutputStream(bos);
                 // write File last modified time
@@ -88,8 +86,9 @@ public class RecordStore {
                 for (int i = 0; i < size.size(); i++) {
                     out.writeInt(((Integer) (size.elementAt(i))).intValue());
                 }
-                fos.write(bos.toByteArray());
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(config)) {
+                    fos.write(bos.toByteArray());
+                }
                 bos.close();
             }
         } catch (IOException e) {
@@ -119,19 +118,19 @@ public class RecordStore {
 
     /**
      * The caller picks the id. The size entry is appended, not placed at id-1. The return value is
-     * the new record count.
+     * the new record count, unchanged when the record could not be written.
      */
     public int addRecord(byte[] data, int offset, int numBytes, int id) {
         if ((offset < 0) || (offset > data.length) || (numBytes < 0) || (numBytes > data.length)) {
             throw new IndexOutOfBoundsException();
         }
-        recordNum = recordNum + 1;
         File recordFile = new File(mFile, "r" + Integer.toString(id));
         try {
             recordFile.createNewFile();
-            FileOutputStream fos = new FileOutputStream(recordFile);
-            fos.write(data, offset, numBytes);
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(recordFile)) {
+                fos.write(data, offset, numBytes);
+            }
+            recordNum = recordNum + 1;
             size.add(new Integer(numBytes));
             lastModifiedTime = System.currentTimeMillis();
         } catch (IOException e) {
@@ -148,11 +147,9 @@ public class RecordStore {
         byte[] result = null;
         File recordFile = new File(mFile, "r" + Integer.toString(recordId));
         if (recordFile.exists()) {
-            try {
-                FileInputStream fis = new FileInputStream(recordFile);
+            try (FileInputStream fis = new FileInputStream(recordFile)) {
                 result = new byte[fis.available()];
                 fis.read(result);
-                fis.close();
             } catch (FileNotFoundException e) {
                 Log.e("getRecord", e.toString());
             } catch (IOException e) {
@@ -172,10 +169,8 @@ public class RecordStore {
             return result;
         File recordFile = new File(mFile, "r" + Integer.toString(recordId));
         if (recordFile.exists()) {
-            try {
-                FileInputStream fis = new FileInputStream(recordFile);
+            try (FileInputStream fis = new FileInputStream(recordFile)) {
                 result = fis.read(buffer, offset, buffer.length - offset);
-                fis.close();
             } catch (FileNotFoundException e) {
                 Log.e("getRecord", e.toString());
             } catch (IOException e) {
@@ -216,9 +211,9 @@ public class RecordStore {
         File recordFile = new File(mFile, "r" + Integer.toString(recordId));
         try {
             if (recordFile.exists()) {
-                FileOutputStream fos = new FileOutputStream(recordFile);
-                fos.write(data, offset, numBytes);
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(recordFile)) {
+                    fos.write(data, offset, numBytes);
+                }
                 // With no entry at recordId-1, set throws ArrayIndexOutOfBoundsException after the
                 // file is already written.
                 if (recordId > 0)
@@ -253,7 +248,6 @@ public class RecordStore {
                 recordStore.lastModifiedTime = System.currentTimeMillis();
                 try {
                     config.createNewFile();
-                    FileOutputStream fos = new FileOutputStream(config);
                     ByteArrayOutputStream bos = new ByteArrayOutputStream();
                     DataOutputStream out = new DataOutputStream(bos);
                     // write File last modified time
@@ -263,8 +257,9 @@ public class RecordStore {
                     // With a count of 0 the reader reads no size ints, so this trailing zero is
                     // never read back.
                     out.writeInt(0);
-                    fos.write(bos.toByteArray());
-                    fos.close();
+                    try (FileOutputStream fos = new FileOutputStream(config)) {
+                        fos.write(bos.toByteArray());
+                    }
                     bos.close();
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -282,8 +277,7 @@ public class RecordStore {
             File config = new File(recordStore.mFile, "config");
             // Without a config file the store opens with zero records even if record files exist.
             if (config.exists()) {
-                try {
-                    FileInputStream fis = new FileInputStream(config);
+                try (FileInputStream fis = new FileInputStream(config)) {
                     byte[] data = new byte[fis.available()];
                     fis.read(data);
                     ByteArrayInputStream bis = new ByteArrayInputStream(data);
@@ -298,7 +292,6 @@ public class RecordStore {
                         recordStore.size.addElement(new Integer(fileSize));
                     }
                     bis.close();
-                    fis.close();
                 } catch (FileNotFoundException e) {
                     Log.e("OpenRecordStore", e.toString());
                 } catch (IOException e) {

@@ -23,6 +23,7 @@ import com.lorrodex.cloudgaming.gamecc.pcgames.vortex.xbox.Utils.time.TimeManage
 import com.lorrodex.cloudgaming.gamecc.pcgames.vortex.xbox.entity.displayGrade;
 import com.lorrodex.cloudgaming.gamecc.pcgames.vortex.xbox.entity.getTokenEntity;
 import com.lorrodex.cloudgaming.gamecc.pcgames.vortex.xbox.entity.playGameEntityResp;
+import com.lorrodex.cloudgaming.gamecc.pcgames.vortex.xbox.javax.RecordStore;
 import com.lorrodex.cloudgaming.gamecc.pcgames.vortex.xbox.javax.RmsAdapter;
 
 import org.json.JSONObject;
@@ -86,6 +87,11 @@ public class PartsTest {
         assertEquals(0, fresh.getNumRecords());
         assertNull(fresh.getString("name", 1));
         assertEquals("Eve", new RmsAdapter("other", context).getString("name", 1));
+
+        RecordStore ids = RecordStore.openRecordStore("ids", true, context);
+        assertEquals(1, ids.getNextRecordID());
+        ids.addRecord(new byte[]{1}, 0, 1, 1);
+        assertEquals(2, ids.getNextRecordID());
     }
 
     @Test
@@ -206,6 +212,7 @@ public class PartsTest {
         Gson gson = new Gson();
         assertEquals(0, gson.fromJson("{\"status\":1}", playGameEntityResp.class).getSc_id());
         assertEquals(0, gson.fromJson("{\"data\":{}}", playGameEntityResp.class).getSc_id());
+        assertEquals(0, gson.fromJson("{\"data\":{\"sc_id\":null}}", playGameEntityResp.class).getSc_id());
         assertEquals(9, gson.fromJson("{\"data\":{\"sc_id\":\"9\"}}", playGameEntityResp.class).getSc_id());
     }
 

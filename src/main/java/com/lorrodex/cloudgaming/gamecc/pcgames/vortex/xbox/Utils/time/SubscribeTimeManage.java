@@ -14,7 +14,7 @@ public class SubscribeTimeManage {
     }
 
     /**
-     * Returns the live list, which TimeManage walks on every tick.
+     * Returns the live list; TimeManage walks a copy of it on every tick.
      */
     public ArrayList<OnTimeListener> getSubscribeList() {
         return subscribeList;

@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import java.util.ArrayList;
+
 public class TimeManage {
     private final long DELAY = 1000;
     private boolean isRuning;
@@ -63,10 +65,10 @@ public class TimeManage {
             isRuning = false;
             Log.i("TimeManage", "没有订阅者，定时器自动关闭");
         } else {
-            // The size is read again on each pass, so a listener added during this loop is also
-            // called on this tick.
-            for (int i = 0; i < SubscribeTimeManage.getInstance().getSubscribeList().size(); i++) {
-                SubscribeTimeManage.getInstance().getSubscribeList().get(i).oneSecond();
+            // Walks a copy, so a listener that registers or unregisters during this loop changes
+            // the list only from the next tick on.
+            for (SubscribeTimeManage.OnTimeListener listener : new ArrayList<>(SubscribeTimeManage.getInstance().getSubscribeList())) {
+                listener.oneSecond();
             }
         }
     }
