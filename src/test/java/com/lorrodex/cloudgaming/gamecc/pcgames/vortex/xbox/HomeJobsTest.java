@@ -199,7 +199,7 @@ public class HomeJobsTest {
         assertEquals(1, WhaleCloud.getInstance().decodeType);
         assertTrue(NetHander.setGameGS);
         File log = new File(home.activity.getExternalFilesDir(null), "txt/mogulLog.txt");
-        assertTrue(Looper2.idleUntil(log::exists, 5000));
+        assertTrue(Looper2.idleUntil(() -> log.length() > 0, 5000));
         assertTrue(new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).contains("启动"));
 
         dart("GameDebug", "isDebug", false, "isSoftDecode", false, "setGameGS", false);
