@@ -133,9 +133,8 @@ public class PlayGameActivity extends Activity {
     private String PleaseStart;
     private String PleaseWait;
     private String QuickPaymentId;
-    /*右摇杆(开)*/
-    private String Right_rocker_off;
-    private String Right_rocker_on;
+    private String Right_rocker_off;/*右摇杆(关)*/
+    private String Right_rocker_on;/*右摇杆(开)*/
     private String Sorry;
     private String Subscription;
     private String UnstableNetwork;
@@ -188,8 +187,6 @@ public class PlayGameActivity extends Activity {
 
     /**
      * Scales finger coordinates in relative mode only; absolute mode sends raw view coordinates.
-     */
-    /**
      * Factor applied to raw touch coordinates before drag offsets are computed.
      */
     private double multiple = 1.0;
@@ -210,11 +207,7 @@ public class PlayGameActivity extends Activity {
     int mFrameHeight = 1080;
     /**
      * Clamp bounds for the relative-mode cursor; absolute mode clamps only at 0.
-     */
-    /**
      * Fallback size for the game rect when the video view has no positive layout size.
-     */
-    /**
      * Cursor positions from drags are clamped to this width and height.
      */
     // SCREEN_WIDTH: x轴;
@@ -241,8 +234,6 @@ public class PlayGameActivity extends Activity {
 
     /**
      * false means the right stick is on. Other code flips this flag to turn the stick off.
-     */
-    /**
      * True while the alternate right stick (yaogan_right2) is shown in place of yaogan_right.
      */
     public boolean btn_right_close = false;
@@ -254,8 +245,6 @@ public class PlayGameActivity extends Activity {
     public int virtual_mode = 1;
     /**
      * 2 selects relative mode; any other value takes the absolute-mode branch.
-     */
-    /**
      * Per the handle3/handle4 handlers, 1 is mouse mode and 2 is touch mode. Touch mode is the
      * default.
      */
@@ -298,9 +287,8 @@ public class PlayGameActivity extends Activity {
 
 
     /**
-     * Declared after the listener, but only read when a touch arrives, by which time every field
-     * initializer has run. The same instance is mutated and resent for every state change,
-     * including from the timer thread.
+     * The same instance is mutated and resent for every state change, including from the timer
+     * thread.
      */
     MouseEvent mouseEvent = new MouseEvent();
 
@@ -521,12 +509,8 @@ public class PlayGameActivity extends Activity {
     /**
      * CustomButtonMap is a raw Map, so the compiler does not check the types of its keys or
      * values.
-     */
-    /**
      * The keys match the button field names. Each value is an "x@y" position string written by
      * initDefault.
-     */
-    /**
      * Keys are the control names used below, such as "Move_a" or "fangxiang", and values are "x@y"
      * position strings.
      */
@@ -2618,7 +2602,7 @@ public class PlayGameActivity extends Activity {
         }
         m_currentToast = Toast.makeText(this, message, Toast.LENGTH_SHORT);
         m_currentToast.show();
-    }/*右摇杆(关)*/
+    }
 
     private void initSetView() {
         seting_g1 = findViewById(R.id.seting_g1);
