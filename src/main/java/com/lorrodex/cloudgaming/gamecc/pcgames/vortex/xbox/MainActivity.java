@@ -1033,8 +1033,8 @@ public class MainActivity extends FlutterActivity {
                     }
                     break;
                 case "ProductIdList":
-                    List<String> productIdList1 = (List<String>) call.argument("ProductIdList");//消耗商品类商品id
-                    List<String> productIdList2 = (List<String>) call.argument("SUBSProductIdList");//订阅商品id
+                    List<String> productIdList1 = call.argument("ProductIdList");//消耗商品类商品id
+                    List<String> productIdList2 = call.argument("SUBSProductIdList");//订阅商品id
                     googlePayUtils.queryCommodity(productIdList1, productIdList2);
 
                     break;

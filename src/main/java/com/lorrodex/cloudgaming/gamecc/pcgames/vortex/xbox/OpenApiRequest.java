@@ -432,13 +432,13 @@ public class OpenApiRequest  {
         // Only the public fields and sign go in here. The caller appends its own fields to the
         // returned builder.
         FormBody.Builder params = new FormBody.Builder();
-        params.add("channel_id" , (String) parammap.get("channel_id" ));
-        params.add("sn" , (String) parammap.get("sn" ));
-        params.add("client_sid" , (String) parammap.get("client_sid" ));
-        params.add("ip" , (String) parammap.get("ip" ));
-        params.add("time" ,  (String) parammap.get("time" ));
-        params.add("cpu" ,  (String) parammap.get("cpu"));
-        params.add("sign" , (String) parammap.get("sign" ));
+        params.add("channel_id" , parammap.get("channel_id" ));
+        params.add("sn" , parammap.get("sn" ));
+        params.add("client_sid" , parammap.get("client_sid" ));
+        params.add("ip" , parammap.get("ip" ));
+        params.add("time" ,  parammap.get("time" ));
+        params.add("cpu" ,  parammap.get("cpu"));
+        params.add("sign" , parammap.get("sign" ));
         return params;
     }
 
@@ -447,7 +447,7 @@ public class OpenApiRequest  {
      * Map签名算法
      */
     public static String sign(  Map<String, String> parammap, String key) {
-        String[] keys = (String[]) parammap.keySet().toArray(new String[parammap.size()]);
+        String[] keys = parammap.keySet().toArray(new String[parammap.size()]);
         // Keys sort in String natural order, which is case-sensitive, so uppercase letters come
         // before lowercase.
         Arrays.sort(keys);
@@ -455,7 +455,7 @@ public class OpenApiRequest  {
         for (String k : keys) {
             // sign、"" 空字符串、null不参与签名
             if  ( !k.equals("sign") && parammap.get(k) != null
-                    && ((String) parammap.get(k)).trim().length() > 0 ) {
+                    && parammap.get(k).trim().length() > 0 ) {
                 // The trim only decides whether the entry is skipped. The untrimmed value is
                 // appended, and values are not URL-encoded.
                 query.append(k).append("=").append(parammap.get(k)).append("&");

@@ -1553,76 +1553,76 @@ public class PlayGameActivity extends Activity {
      * first, then listeners, then sizing is posted so it runs after the display size is read.
      */
     private void initUI() {
-        qosLayout = (RelativeLayout) findViewById(R.id.qosLayout);
+        qosLayout = findViewById(R.id.qosLayout);
         // The QoS overlay is only made visible in debug builds. Otherwise it keeps its layout
         // visibility.
         if (NetHander.isDebug) {
             qosLayout.setVisibility(View.VISIBLE);
         }
-        qosTextView = (TextView) findViewById(R.id.qosTextView);
-        content = (ConstraintLayout) findViewById(R.id.content);
-        gameLayout = (GameFrameLayOut) findViewById(R.id.video_renderer_layout);
-        NetworkKeyboard = (FrameLayout) findViewById(R.id.NetworkKeyboard);
-        MNKeyboard = (FrameLayout) findViewById(R.id.MNKeyboard);
-        NetworkCursor = (FrameLayout) findViewById(R.id.NetworkCursor);
-        menu_set = (MyButton) findViewById(R.id.menu_set);
-        Move_show_hide = (MyButton) findViewById(R.id.Move_show_hide);
-        wifi = (TextView) findViewById(R.id.wifi);
-        seting = (ConstraintLayout) findViewById(R.id.seting);
-        close_set = (ImageView) findViewById(R.id.close_set);
-        custom_button_close = (TextView) findViewById(R.id.custom_button_close);
-        custom_button_yg = (TextView) findViewById(R.id.custom_button_yg);
-        custom_button_default = (TextView) findViewById(R.id.custom_button_default);
-        custom_button = (ConstraintLayout) findViewById(R.id.custom_button);
-        menu = (ConstraintLayout) findViewById(R.id.menu);
-        menu_setting = (ImageView) findViewById(R.id.menu_setting);
-        menu_exit = (ImageView) findViewById(R.id.menu_exit);
-        menu_yincanganjian = (ImageView) findViewById(R.id.menu_yincanganjian);
-        menu_huamianshezhi = (ImageView) findViewById(R.id.menu_huamianshezhi);
-        menu_keyboard = (ImageView) findViewById(R.id.menu_keyboard);
-        menu_return = (ImageView) findViewById(R.id.menu_return);
-        loadingCL = (ConstraintLayout) findViewById(R.id.loadingCL);
-        loading = (ImageView) findViewById(R.id.loading);
-        progressbar1 = (ProgressBar) findViewById(R.id.progressbar1);
-        fadenum = (TextView) findViewById(R.id.fadenum);
-        speed1 = (TextView) findViewById(R.id.speed1);
-        speed2 = (TextView) findViewById(R.id.speed2);
-        speed3 = (TextView) findViewById(R.id.speed3);
-        speed4 = (TextView) findViewById(R.id.speed4);
-        speed5 = (TextView) findViewById(R.id.speed5);
-        handle1 = (TextView) findViewById(R.id.handle1);
-        handle2 = (TextView) findViewById(R.id.handle2);
-        proportion1 = (TextView) findViewById(R.id.proportion1);
-        proportion2 = (TextView) findViewById(R.id.proportion2);
-        handle3 = (TextView) findViewById(R.id.handle3);
-        handle4 = (TextView) findViewById(R.id.handle4);
-        skDpi = (SeekBar) findViewById(R.id.sk_dpi);
-        tvDpi = (TextView) findViewById(R.id.tv_dpi);
-        conDiamond = (ConstraintLayout) findViewById(R.id.con_diamonds);
-        tvCountDown = (TextView) findViewById(R.id.tv_count_down);
-        btRecharge = (Button) findViewById(R.id.bt_recharge);
-        imgShowHide = (ImageView) findViewById(R.id.img_show_hide);
-        btOnlineStatus = (Button) findViewById(R.id.bt_online_status);
-        tvOnlineTip = (TextView) findViewById(R.id.tv_online_tip);
-        btSwitchKeyHandle = (MyButton) findViewById(R.id.bt_switch_key_handle);
-        btChat = (MyButton) findViewById(R.id.bt_chat);
-        llChat = (LinearLayout) findViewById(R.id.ll_chat);
-        tvPleaseStart = (TextView) findViewById(R.id.tv_please_start);
-        tvPleaseWait = (TextView) findViewById(R.id.tv_please_wait);
-        tvGg = (TextView) findViewById(R.id.tv_gg);
-        tvUnstableNetwork = (TextView) findViewById(R.id.tv_unstable_network);
-        tvSorry = (TextView) findViewById(R.id.tv_sorry);
-        tvLeavingBye = (TextView) findViewById(R.id.tv_leaving_bye);
-        reChatList = (RecyclerView) findViewById(R.id.re_chat_list);
-        imgKeyVibration = (ImageView) findViewById(R.id.img_key_vibration);
-        imgRightRocker = (ImageView) findViewById(R.id.img_right_rocker);
-        imgVirtualShowHide = (ImageView) findViewById(R.id.img_virtual_show_hide);
-        imgKeySetting = (ImageView) findViewById(R.id.img_key_setting);
-        imgTextInput = (ImageView) findViewById(R.id.img_text_input);
-        tvCloseGame = (TextView) findViewById(R.id.tv_close_game);
-        tvDiamondNum = (TextView) findViewById(R.id.tv_diamond_num);
-        tvReturnApp = (TextView) findViewById(R.id.tv_return_app);
-        reBuy = (RelativeLayout) findViewById(R.id.re_buy);
+        qosTextView = findViewById(R.id.qosTextView);
+        content = findViewById(R.id.content);
+        gameLayout = findViewById(R.id.video_renderer_layout);
+        NetworkKeyboard = findViewById(R.id.NetworkKeyboard);
+        MNKeyboard = findViewById(R.id.MNKeyboard);
+        NetworkCursor = findViewById(R.id.NetworkCursor);
+        menu_set = findViewById(R.id.menu_set);
+        Move_show_hide = findViewById(R.id.Move_show_hide);
+        wifi = findViewById(R.id.wifi);
+        seting = findViewById(R.id.seting);
+        close_set = findViewById(R.id.close_set);
+        custom_button_close = findViewById(R.id.custom_button_close);
+        custom_button_yg = findViewById(R.id.custom_button_yg);
+        custom_button_default = findViewById(R.id.custom_button_default);
+        custom_button = findViewById(R.id.custom_button);
+        menu = findViewById(R.id.menu);
+        menu_setting = findViewById(R.id.menu_setting);
+        menu_exit = findViewById(R.id.menu_exit);
+        menu_yincanganjian = findViewById(R.id.menu_yincanganjian);
+        menu_huamianshezhi = findViewById(R.id.menu_huamianshezhi);
+        menu_keyboard = findViewById(R.id.menu_keyboard);
+        menu_return = findViewById(R.id.menu_return);
+        loadingCL = findViewById(R.id.loadingCL);
+        loading = findViewById(R.id.loading);
+        progressbar1 = findViewById(R.id.progressbar1);
+        fadenum = findViewById(R.id.fadenum);
+        speed1 = findViewById(R.id.speed1);
+        speed2 = findViewById(R.id.speed2);
+        speed3 = findViewById(R.id.speed3);
+        speed4 = findViewById(R.id.speed4);
+        speed5 = findViewById(R.id.speed5);
+        handle1 = findViewById(R.id.handle1);
+        handle2 = findViewById(R.id.handle2);
+        proportion1 = findViewById(R.id.proportion1);
+        proportion2 = findViewById(R.id.proportion2);
+        handle3 = findViewById(R.id.handle3);
+        handle4 = findViewById(R.id.handle4);
+        skDpi = findViewById(R.id.sk_dpi);
+        tvDpi = findViewById(R.id.tv_dpi);
+        conDiamond = findViewById(R.id.con_diamonds);
+        tvCountDown = findViewById(R.id.tv_count_down);
+        btRecharge = findViewById(R.id.bt_recharge);
+        imgShowHide = findViewById(R.id.img_show_hide);
+        btOnlineStatus = findViewById(R.id.bt_online_status);
+        tvOnlineTip = findViewById(R.id.tv_online_tip);
+        btSwitchKeyHandle = findViewById(R.id.bt_switch_key_handle);
+        btChat = findViewById(R.id.bt_chat);
+        llChat = findViewById(R.id.ll_chat);
+        tvPleaseStart = findViewById(R.id.tv_please_start);
+        tvPleaseWait = findViewById(R.id.tv_please_wait);
+        tvGg = findViewById(R.id.tv_gg);
+        tvUnstableNetwork = findViewById(R.id.tv_unstable_network);
+        tvSorry = findViewById(R.id.tv_sorry);
+        tvLeavingBye = findViewById(R.id.tv_leaving_bye);
+        reChatList = findViewById(R.id.re_chat_list);
+        imgKeyVibration = findViewById(R.id.img_key_vibration);
+        imgRightRocker = findViewById(R.id.img_right_rocker);
+        imgVirtualShowHide = findViewById(R.id.img_virtual_show_hide);
+        imgKeySetting = findViewById(R.id.img_key_setting);
+        imgTextInput = findViewById(R.id.img_text_input);
+        tvCloseGame = findViewById(R.id.tv_close_game);
+        tvDiamondNum = findViewById(R.id.tv_diamond_num);
+        tvReturnApp = findViewById(R.id.tv_return_app);
+        reBuy = findViewById(R.id.re_buy);
 
         // 根据Vip等级显示和隐藏钻石数量
         setVip();
@@ -3105,7 +3105,7 @@ public class PlayGameActivity extends Activity {
         dpad_right.setOnTouchListener(new CustomOnTouchListener((short) 8, false));
 
         // Diagonal pads combine the flags of both directions and also press the two adjacent pads
-        dpad_up_left = (ImageView)handleView.findViewById(R.id.dpad_up_left);
+        dpad_up_left = handleView.findViewById(R.id.dpad_up_left);
 
         dpad_up_left.setOnTouchListener(new CustomOnTouchListener((short) 5, true){
             @Override
@@ -3118,7 +3118,7 @@ public class PlayGameActivity extends Activity {
                 return super.onTouch(view, motionEvent);
             }
         });
-        dpad_up_right = (ImageView)handleView.findViewById(R.id.dpad_up_right);
+        dpad_up_right = handleView.findViewById(R.id.dpad_up_right);
         dpad_up_right.setOnTouchListener(new CustomOnTouchListener((short) 9, true){
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -3127,7 +3127,7 @@ public class PlayGameActivity extends Activity {
                 return super.onTouch(view, motionEvent);
             }
         });
-        dpad_down_left = (ImageView)handleView.findViewById(R.id.dpad_down_left);
+        dpad_down_left = handleView.findViewById(R.id.dpad_down_left);
         dpad_down_left.setOnTouchListener(new CustomOnTouchListener((short) 6, true){
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -3136,7 +3136,7 @@ public class PlayGameActivity extends Activity {
                 return super.onTouch(view, motionEvent);
             }
         });
-        dpad_down_right = (ImageView)handleView.findViewById(R.id.dpad_down_right);
+        dpad_down_right = handleView.findViewById(R.id.dpad_down_right);
         dpad_down_right.setOnTouchListener(new CustomOnTouchListener((short) 10, true){
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -3146,7 +3146,7 @@ public class PlayGameActivity extends Activity {
             }
         });
 
-        JoystickView2 joystick_left = (JoystickView2) handleView.findViewById(R.id.joystick_left);
+        JoystickView2 joystick_left = handleView.findViewById(R.id.joystick_left);
         joystick_left.setOnJoystickListener(new JoystickView2.OnJoystickListener() {
             @Override
             public void onPosition(float x, float y) {
@@ -3173,7 +3173,7 @@ public class PlayGameActivity extends Activity {
                 }
             }
         });
-        JoystickView2 joystick_right = (JoystickView2) handleView.findViewById(R.id.joystick_right);
+        JoystickView2 joystick_right = handleView.findViewById(R.id.joystick_right);
         joystick_right.setOnJoystickListener(new JoystickView2.OnJoystickListener() {
             @Override
             public void onPosition(float x, float y) {
@@ -3193,7 +3193,7 @@ public class PlayGameActivity extends Activity {
             }
         });
 
-        yaogan_right2 = (JoystickView3) handleView.findViewById(R.id.yaogan_right2);
+        yaogan_right2 = handleView.findViewById(R.id.yaogan_right2);
         yaogan_right2.setOnJoystickListener(new JoystickView3.OnJoystickListener() {
             @Override
             public void onPosition(float x, float y) {
@@ -3213,7 +3213,7 @@ public class PlayGameActivity extends Activity {
 
         start =handleView.findViewById(R.id.start);
         start.setOnTouchListener(new CustomOnTouchListener((short) 16, false));
-        select = (Button) handleView.findViewById(R.id.select);
+        select = handleView.findViewById(R.id.select);
         // Only "zh" keeps the layout's own image, and every other language code gets the "_e"
         // variant. The toggle below follows the same rule.
         if (!Config.languageToLoad.equals("zh")){
@@ -3966,7 +3966,7 @@ public class PlayGameActivity extends Activity {
         // entries with a gameIdentification become one joystick. A null result or an empty list
         // adds nothing. An exception stops the loop, but buttons already added stay on screen.
         try {
-            VirtualKeyListBean virtualKeyListBean = (VirtualKeyListBean) GsonJsonUtil.stringToObject(json, VirtualKeyListBean.class);
+            VirtualKeyListBean virtualKeyListBean = GsonJsonUtil.stringToObject(json, VirtualKeyListBean.class);
             if (virtualKeyListBean == null || virtualKeyListBean.getList() == null || virtualKeyListBean.getList().size() <= 0) {
                 return;
             }
@@ -3975,7 +3975,7 @@ public class PlayGameActivity extends Activity {
 
             int keyWidth = AppUtil.dip2px(this, 60);
             for (int i = 0; i < virtualKeyListBean.getList().size(); i++) {
-                VirtualKeyListBean.ListBean list = (VirtualKeyListBean.ListBean) virtualKeyListBean.getList().get(i);
+                VirtualKeyListBean.ListBean list = virtualKeyListBean.getList().get(i);
                 String gameIdentification = list.getGameIdentification();
                 final String keyName = list.getKeyName();
                 final String keyIndex = list.getKeyIndex();

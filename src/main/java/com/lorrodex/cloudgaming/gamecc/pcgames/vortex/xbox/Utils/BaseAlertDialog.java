@@ -29,11 +29,11 @@ public class BaseAlertDialog extends Dialog {
         super(context, R.style.MyDialog);
         setContentView(R.layout.dialog_base_alert);
         setCanceledOnTouchOutside(false);
-        tvTitle = (TextView) findViewById(R.id.tv_alert_title);
-        tvContent = (TextView) findViewById(R.id.tv_alert_content);
-        btSure = (Button) findViewById(R.id.bt_alert_sure);
-        btReturn = (Button) findViewById(R.id.bt_alert_return);
-        imgClose = (ImageView) findViewById(R.id.img_alert_close);
+        tvTitle = findViewById(R.id.tv_alert_title);
+        tvContent = findViewById(R.id.tv_alert_content);
+        btSure = findViewById(R.id.bt_alert_sure);
+        btReturn = findViewById(R.id.bt_alert_return);
+        imgClose = findViewById(R.id.img_alert_close);
 
         btSure.setOnClickListener(v -> {
             dismiss();

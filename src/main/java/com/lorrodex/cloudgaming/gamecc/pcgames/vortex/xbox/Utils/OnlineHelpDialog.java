@@ -19,8 +19,8 @@ public class OnlineHelpDialog extends Dialog {
     public OnlineHelpDialog(Context context, int themeResId) {
         super(context, themeResId);
         setContentView(R.layout.dialog_online_help);
-        imgHelp = (ImageView) findViewById(R.id.img_help);
-        ImageView imgHelpClose = (ImageView) findViewById(R.id.img_help_close);
+        imgHelp = findViewById(R.id.img_help);
+        ImageView imgHelpClose = findViewById(R.id.img_help_close);
         imgHelpClose.setOnClickListener(v -> dismiss());
         // Every way of closing (button, back key, outside tap) ends in a dismiss.
         setOnDismissListener(dialog -> {

@@ -21,8 +21,8 @@ public class TipsDialog extends Dialog {
         super(context, R.style.MyDialog);
         setContentView(R.layout.dialog_with_tips);
         setCanceledOnTouchOutside(false);
-        msgIv = (ImageView) findViewById(R.id.msgIv);
-        topC = (ImageView) findViewById(R.id.topC);
+        msgIv = findViewById(R.id.msgIv);
+        topC = findViewById(R.id.topC);
     }
 
     public void setHandleDismiss(boolean handleDismiss) {

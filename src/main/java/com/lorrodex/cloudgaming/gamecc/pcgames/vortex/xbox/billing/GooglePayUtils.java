@@ -405,7 +405,7 @@ public class GooglePayUtils implements PurchasesUpdatedListener {
                             //消耗成功，上报order和purchaseToken
                             if (mListener != null) {
                                 // Only the first SKU of the purchase is reported as ProductId.
-                                ArrayList<String> ProductIds = (ArrayList<String>) purchase.getSkus();
+                                ArrayList<String> ProductIds = purchase.getSkus();
                                 // IsSupplement is passed into the listener's IsAutoRenewing slot.
                                 // It is true when the purchase came from queryHistory and false
                                 // when it came from onPurchasesUpdated.
@@ -443,7 +443,7 @@ public class GooglePayUtils implements PurchasesUpdatedListener {
                         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                             //确认成功，上报order和purchaseToken
                             if (mListener != null) {
-                                ArrayList<String> ProductIds = (ArrayList<String>) purchase.getSkus();
+                                ArrayList<String> ProductIds = purchase.getSkus();
                                 mListener.onSuccess(purchase.getPurchaseToken(), orderId,IsSupplement,ProductIds.get(0),true);
                                 Log.d("googlePay", "OrderCode=4.2=" + orderId);
                                 Log.d(TAG, "pay: OldToken==code--"+"=orderId=="+orderId);
@@ -473,7 +473,7 @@ public class GooglePayUtils implements PurchasesUpdatedListener {
 
                 Log.d(TAG, "pay: OldToken==code--purchaseType="+purchaseType);
                 if (BillingClient.SkuType.SUBS.equals(purchaseType)) {
-                    ArrayList<String> ProductIds = (ArrayList<String>) purchase.getSkus();
+                    ArrayList<String> ProductIds = purchase.getSkus();
                     mListener.onSuccess(purchase.getPurchaseToken(), orderId, IsSupplement, ProductIds.get(0), true);
                 }
             }

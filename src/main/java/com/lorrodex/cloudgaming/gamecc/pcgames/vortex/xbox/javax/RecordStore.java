@@ -49,7 +49,7 @@ public class RecordStore {
         String prefsName = "rms_" + recordStoreName;
         File mFile = context.getDir(prefsName, Context.MODE_PRIVATE);
         if (mFile.exists()) {
-            String[] children = (String[]) mFile.list();
+            String[] children = mFile.list();
             for (int i = 0; i < children.length; i++) {
                 new File(mFile, children[i]).delete();
             }
@@ -236,7 +236,7 @@ public class RecordStore {
         String prefsName = "rms_" + recordStoreName;
         recordStore.mFile = context.getDir(prefsName, Context.MODE_PRIVATE);
         lastStoreDir = recordStore.mFile;
-        String[] children = (String[]) recordStore.mFile.list();
+        String[] children = recordStore.mFile.list();
         int totalNum = children.length;
         // record doesn't exist
         if (totalNum == 0) {
