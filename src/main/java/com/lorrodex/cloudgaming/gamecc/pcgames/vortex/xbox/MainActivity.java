@@ -553,9 +553,8 @@ public class MainActivity extends FlutterActivity {
     public void Push(String data) {
         Log.w(TAG, "currencyPush 0");
         try {
-            String mArgs = data;
-            if (!TextUtils.isEmpty(mArgs)) {
-                Uri uri = Uri.parse(mArgs);
+            if (!TextUtils.isEmpty(data)) {
+                Uri uri = Uri.parse(data);
                 String UserId = uri.getQueryParameter("UserId");//邀请者ID
                 // Links sent by the current user are ignored.
                 if (CocosMethods.userId.equals(UserId)) {

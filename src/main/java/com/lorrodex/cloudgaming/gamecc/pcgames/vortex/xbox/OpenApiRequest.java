@@ -249,8 +249,7 @@ public class OpenApiRequest  {
         if (cpuName != "")return cpuName;
         try {
 
-            String str = "/proc/cpuinfo";
-            FileReader fr = new FileReader(str);
+            FileReader fr = new FileReader("/proc/cpuinfo");
             br = new BufferedReader(fr);
             String text;
             String[] array;

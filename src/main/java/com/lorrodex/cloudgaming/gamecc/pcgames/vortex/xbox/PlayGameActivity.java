@@ -744,8 +744,7 @@ public class PlayGameActivity extends Activity {
                                     // release are not sent back to back. The no-argument Handler
                                     // posts to this thread's looper, which is the UI thread for
                                     // touch callbacks.
-                                    Handler handler = new Handler();
-                                    handler.postDelayed(() -> {
+                                    new Handler().postDelayed(() -> {
                                         // A plain move (1) never pressed the button, so it sends
                                         // no release. A tap (0) and a drag (2) both get one.
                                         // longPress is only cleared here, after the release
@@ -795,10 +794,9 @@ public class PlayGameActivity extends Activity {
                                 }
                             }
 
-                            Handler handler = new Handler();
                             // Unlike relative mode, the release is unconditional, so a drag in
                             // absolute mode also ends with all buttons up.
-                            handler.postDelayed(() -> {
+                            new Handler().postDelayed(() -> {
                                 mouseEvent.set_leftButton(false);
                                 mouseEvent.set_RightButton(false);
                                 mouseEvent.set_ScrollButton(false);
@@ -1738,48 +1736,42 @@ public class PlayGameActivity extends Activity {
         tvPleaseStart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String text = tvPleaseStart.getText().toString();
-                sendInformation(text);
+                sendInformation(tvPleaseStart.getText().toString());
             }
         });
         tvPleaseWait.setText(PleaseWait);
         tvPleaseWait.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
-                String text = tvPleaseWait.getText().toString();
-                sendInformation(text);
+                sendInformation(tvPleaseWait.getText().toString());
             }
         });
         tvGg.setText(GG);
         tvGg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String text = tvGg.getText().toString();
-                sendInformation(text);
+                sendInformation(tvGg.getText().toString());
             }
         });
         tvUnstableNetwork.setText(UnstableNetwork);
         tvUnstableNetwork.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String text = tvUnstableNetwork.getText().toString();
-                sendInformation(text);
+                sendInformation(tvUnstableNetwork.getText().toString());
             }
         });
         tvSorry.setText(Sorry);
         tvSorry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String text = tvSorry.getText().toString();
-                sendInformation(text);
+                sendInformation(tvSorry.getText().toString());
             }
         });
         tvLeavingBye.setText(leavingBye);
         tvLeavingBye.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String text = tvLeavingBye.getText().toString();
-                sendInformation(text);
+                sendInformation(tvLeavingBye.getText().toString());
             }
         });
 
@@ -2464,8 +2456,7 @@ public class PlayGameActivity extends Activity {
             // Sizes the cursor layer from ZOOM_WIDTH/ZOOM_HEIGHT, which only the gameLayout
             // runnable above sets. Until that runs they still hold 1920x1080. The touch listener
             // is attached here, after the cursor layer has been sized.
-            FrameLayout.LayoutParams layoutParams = null;
-            layoutParams = (FrameLayout.LayoutParams) NetworkCursor.getLayoutParams();
+            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) NetworkCursor.getLayoutParams();
             layoutParams.width = ZOOM_WIDTH;
             layoutParams.height = ZOOM_HEIGHT;
             NetworkCursor.setLayoutParams(layoutParams);
@@ -3342,8 +3333,7 @@ public class PlayGameActivity extends Activity {
             // The map is stored as JSON under the key "CustomButton".
             final String InterceptSpmResponse = GsonJsonUtil.stringToJsonString(CustomButtonMap);
             Log.d("PlayGameActivity", "yaogan_left   " + InterceptSpmResponse);
-            String CustomButton = "CustomButton";
-            AppConfigFileImpl.saveParams(getApplicationContext(), CustomButton, InterceptSpmResponse);
+            AppConfigFileImpl.saveParams(getApplicationContext(), "CustomButton", InterceptSpmResponse);
             button_a.setBackgroundResource(R.drawable.handle_button_a);
             button_b.setBackgroundResource(R.drawable.handle_button_b);
             button_x.setBackgroundResource(R.drawable.handle_button_x);
@@ -4600,9 +4590,8 @@ public class PlayGameActivity extends Activity {
             if (NetHander.isDebug) {
                 // The timestamp is formatted when the pool runs the task, not when the method is
                 // called.
-                Runnable net = () -> AppFileUtil.writeTxtToFile(paramString + " " + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), this.getExternalFilesDir(null) + "/txt/",
-                        "mogulLog.txt");
-                ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(net);
+                ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(() -> AppFileUtil.writeTxtToFile(paramString + " " + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), this.getExternalFilesDir(null) + "/txt/",
+                        "mogulLog.txt"));
 
             } else {
                 Log.w("PlayGameActivity", paramString);

@@ -17,8 +17,7 @@ class VirtualKeyCallback extends DataResponseCallback<ResponseDao> {
         // ignored without any message.
         if (data.getCode()==0&&data.getResult()==0)
         {
-            String vir_key=data.getData().toString();
-            settingCallback.activity.VirtualKey(vir_key);
+            settingCallback.activity.VirtualKey(data.getData().toString());
         }
 
     }

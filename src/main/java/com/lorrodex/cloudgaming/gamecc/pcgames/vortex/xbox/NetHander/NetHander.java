@@ -9,7 +9,6 @@ import android.util.Log;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.JsonPrimitive;
 import com.lorrodex.cloudgaming.gamecc.pcgames.vortex.xbox.App;
 import com.lorrodex.cloudgaming.gamecc.pcgames.vortex.xbox.CocosMethods;
 import com.lorrodex.cloudgaming.gamecc.pcgames.vortex.xbox.Config;
@@ -435,8 +434,7 @@ public class NetHander {
             return "";
         }
         if (element.isJsonPrimitive()) {
-            JsonPrimitive primitive = element.getAsJsonPrimitive();
-            return primitive.getAsString();
+            return element.getAsJsonPrimitive().getAsString();
         }
         return element.toString();
     }

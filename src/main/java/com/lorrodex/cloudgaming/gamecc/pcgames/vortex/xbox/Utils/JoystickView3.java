@@ -92,10 +92,8 @@ public class JoystickView3 extends View {
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
 		// 得到新的图片
-		Bitmap newbm = Bitmap.createBitmap(bm, 0, 0, width, height, matrix,
+		return Bitmap.createBitmap(bm, 0, 0, width, height, matrix,
 				true);
-		
-		return newbm;
 	}
 
 	@Override
@@ -114,10 +112,8 @@ public class JoystickView3 extends View {
 	public void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		
-		float offsetX = currentX;
-		float offsetY = currentY;
 		paint.setDither(true);
-		canvas.drawBitmap(map, offsetX, offsetY, paint);
+		canvas.drawBitmap(map, currentX, currentY, paint);
 	}
 
 	public OnJoystickListener mListener;

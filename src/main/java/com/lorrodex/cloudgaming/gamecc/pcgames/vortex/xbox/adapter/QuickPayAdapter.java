@@ -31,8 +31,7 @@ public class QuickPayAdapter extends RecyclerView.Adapter<QuickPayAdapter.ViewHo
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflating with a null parent means the item root's layout params are ignored.
         final View inflate = View.inflate(context, R.layout.item_quick_pay_big, null);
-        ViewHolder vh = new ViewHolder(inflate);
-        return vh;
+        return new ViewHolder(inflate);
     }
 
     @Override

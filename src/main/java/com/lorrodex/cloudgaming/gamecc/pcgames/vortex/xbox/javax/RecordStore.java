@@ -184,10 +184,9 @@ public class RecordStore {
      * Answered from the cached sizes, not from the file.
      */
     public int getRecordSize(int recordId) {
-        int result = 0;
         int totalNum = size.size();
         if ((recordId < 1) || (recordId > totalNum))
-            return result;
+            return 0;
         return ((Integer) size.elementAt(recordId - 1)).intValue();
     }
 

@@ -96,10 +96,9 @@ public class RmsAdapter {
      * Always returns -1. The open and close only rewrite the config.
      */
     public int getSizeAvailable() {
-        int n = -1;
         openDb();
         closeDb();
-        return n;
+        return -1;
     }
 
     /**
@@ -115,9 +114,7 @@ public class RmsAdapter {
     }
 
     public static String[] getAllDbNames() {
-        String[] s = null;
-        s = RecordStore.listRecordStores();
-        return s;
+        return RecordStore.listRecordStores();
     }
 
     public static void deleteDB(Context context, String name) {
@@ -255,8 +252,7 @@ public class RmsAdapter {
             throw new NullPointerException();
         }
         try {
-            int numRecords;
-            numRecords = db.getNumRecords();
+            int numRecords = db.getNumRecords();
 
             if (numRecords > 0) {
 
@@ -292,8 +288,7 @@ public class RmsAdapter {
             throw new NullPointerException();
         }
         try {
-            int numRecords;
-            numRecords = db.getNumRecords();
+            int numRecords = db.getNumRecords();
 
             if (numRecords > 0) {
 
