@@ -1371,9 +1371,8 @@ public class MainActivity extends FlutterActivity {
 
         }
         if (requestCode == MY_REQUEST_CODE) {
-            // 0 is RESULT_CANCELED. Cancelling the immediate update flow sends the app home and
-            // kills the process.
-            if (resultCode == 0) {
+            // Cancelling the immediate update flow sends the app home and kills the process.
+            if (resultCode == RESULT_CANCELED) {
                 exit(App.getInstance());
             }
         }
@@ -1449,7 +1448,7 @@ public class MainActivity extends FlutterActivity {
 
     public void openFile(File file, Context context) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Uri contentUri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

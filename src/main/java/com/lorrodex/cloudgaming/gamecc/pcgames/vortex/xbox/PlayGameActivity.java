@@ -222,11 +222,11 @@ public class PlayGameActivity extends Activity {
     /**
      * 当前横竖屏
      */
-    int orientation_now = 2;
+    int orientation_now = Configuration.ORIENTATION_LANDSCAPE;
     /**
      * 上一次横竖屏
      */
-    int orientation_last = 1;
+    int orientation_last = Configuration.ORIENTATION_PORTRAIT;
     JySurfaceView.ScaleType mScalingType = JySurfaceView.ScaleType.ASPECT_FULL_SCREEN;
 
 
@@ -3420,7 +3420,7 @@ public class PlayGameActivity extends Activity {
             if (orientation_now != orientation_last) {
                 LogUtil.i("updateLayoutSize SCREEN_WIDTH: " + orientation_last + "-->" + orientation_now);
                 orientation_last = orientation_now;
-                if (orientation_last == 1) {
+                if (orientation_last == Configuration.ORIENTATION_PORTRAIT) {
                     LogUtil.i("updateLayoutSize gameLayout : " + mVideoViewLegacy.getLayoutParams().width + " x "
                             + mVideoViewLegacy.getLayoutParams().height);
                 } else {
@@ -3431,7 +3431,7 @@ public class PlayGameActivity extends Activity {
         } else if (orientation_now != orientation_last) {
             LogUtil.i("updateLayoutSize orientation: " + orientation_last + "-->" + orientation_now);
             orientation_last = orientation_now;
-            if (orientation_last == 1) {
+            if (orientation_last == Configuration.ORIENTATION_PORTRAIT) {
                 LogUtil.i("ORIENTATION_PORTRAIT updateLayoutSize gameLayout: " + gameLayout.getLayoutParams().width
                         + " x " + gameLayout.getLayoutParams().height);
             } else {
@@ -4683,10 +4683,10 @@ public class PlayGameActivity extends Activity {
     protected void hideBottomUIMenu() {
         // API 11 and below get no change; API 19 and up use sticky immersive mode so the bars hide
         // again after a swipe.
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { //低于19 api可以使用这种方法
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { //低于19 api可以使用这种方法
             View v = this.getWindow().getDecorView();
             v.setSystemUiVisibility(View.GONE);
-        } else if (Build.VERSION.SDK_INT >= 19) {//4.4版本以上
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {//4.4版本以上
             View decorView = getWindow().getDecorView();
             int flags = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_FULLSCREEN
@@ -4738,7 +4738,7 @@ public class PlayGameActivity extends Activity {
                 // The whole controller state is sent on each press and release. Move and cancel
                 // events send nothing.
                 WhaleCloud.getInstance().sendGamepadStatus(player1);
-                if (isShock){ v.performHapticFeedback(0, 2);}
+                if (isShock){ v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS, HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);}
             } else if (event.getAction() == MotionEvent.ACTION_UP) {
                 if (this.code == 1024) {
                     player1.bLeftTrigger = 0;
