@@ -119,7 +119,7 @@ public class MainActivity extends FlutterActivity {
             NetHander.getConfigs(this);
         });
 
-        // googlePayUtils must exist before onResume, which calls pay2 on it.
+        // googlePayUtils must exist before onResume, which calls recoverPurchases on it.
         googlePayResult();
     }
 
@@ -223,18 +223,18 @@ public class MainActivity extends FlutterActivity {
                                 // The queue is read again from storage instead of reusing data,
                                 // because a poll or another purchase may have rewritten it since
                                 // this entry was saved.
-                                String todayToDo_str = AppConfigFileImpl.getStringParams(MainActivity.this, "orderList");
-                                saveLog("待清除队列" + todayToDo_str);
-                                List<OrderListBean> todayToDo = JsonUtil.getBeanList(todayToDo_str, OrderListBean.class);
-                                if (todayToDo.size() > 0) {
-                                    for (int x = 0; x < todayToDo.size(); x++) {
+                                String orderListJson = AppConfigFileImpl.getStringParams(MainActivity.this, "orderList");
+                                saveLog("待清除队列" + orderListJson);
+                                List<OrderListBean> orders = JsonUtil.getBeanList(orderListJson, OrderListBean.class);
+                                if (orders.size() > 0) {
+                                    for (int x = 0; x < orders.size(); x++) {
                                         // Only the first entry with this timestamp is removed. The
                                         // break right after remove(x) keeps the loop from reading
                                         // the shifted list.
-                                        if (todayToDo.get(x).getTime().equals(time)) {
+                                        if (orders.get(x).getTime().equals(time)) {
                                             saveLog("清除队列 " + purchaseToken);
-                                            todayToDo.remove(x);
-                                            String jsonString = GsonJsonUtil.stringToJsonString(todayToDo);
+                                            orders.remove(x);
+                                            String jsonString = GsonJsonUtil.stringToJsonString(orders);
                                             saveLog("清除完毕后 " + jsonString);
                                             AppConfigFileImpl.saveParams(MainActivity.this, "orderList", jsonString);
                                             break;
@@ -349,9 +349,9 @@ public class MainActivity extends FlutterActivity {
     protected void onResume() {
         super.onResume();
         // The timer is registered on every resume and unregistered only in onDestroy, so it keeps
-        // counting while paused. pay2 also runs once on each resume.
+        // counting while paused. recoverPurchases also runs once on each resume.
         startTime();
-        googlePayUtils.pay2();
+        googlePayUtils.recoverPurchases();
 
     }
 
@@ -368,7 +368,7 @@ public class MainActivity extends FlutterActivity {
     }
 
     //--------------------------------10秒轮询补单------------------------------------
-    private int nounTime = 0;
+    private int tickCount = 0;
 
     private void startTime() {
         SubscribeTimeManage.getInstance().register(onTimeListener);
@@ -388,15 +388,15 @@ public class MainActivity extends FlutterActivity {
             if (isFinishing()) {
                 return;
             }
-            // nounTime counts ticks while the activity is not finishing. Every 10th tick polls the
-            // queue and every 60th runs pay2, so tick 60 does both, pay2 first.
-            nounTime += 1;
-            if (nounTime % 60 == 0) {
+            // tickCount counts ticks while the activity is not finishing. Every 10th tick polls the
+            // queue and every 60th runs recoverPurchases, so tick 60 does both, recoverPurchases first.
+            tickCount += 1;
+            if (tickCount % 60 == 0) {
                 Log.d("googlePay", "60s查询补单");
-                googlePayUtils.pay2();
+                googlePayUtils.recoverPurchases();
 
             }
-            if (nounTime % 10 == 0) {
+            if (tickCount % 10 == 0) {
                 orderList();
             }
         }
@@ -408,15 +408,15 @@ public class MainActivity extends FlutterActivity {
      */
     public void orderList() {
         try {
-            String todayToDo_str = AppConfigFileImpl.getStringParams(this, "orderList");
-            saveLog("10s查询本地队列" + todayToDo_str);
+            String orderListJson = AppConfigFileImpl.getStringParams(this, "orderList");
+            saveLog("10s查询本地队列" + orderListJson);
             // An empty value, including the "" written on a parse failure, means nothing is
             // pending.
-            if (!TextUtils.isEmpty(todayToDo_str)) {
-                List<OrderListBean> todayToDo = JsonUtil.getBeanList(todayToDo_str, OrderListBean.class);
-                if (todayToDo != null && todayToDo.size() > 0) {
+            if (!TextUtils.isEmpty(orderListJson)) {
+                List<OrderListBean> orders = JsonUtil.getBeanList(orderListJson, OrderListBean.class);
+                if (orders != null && orders.size() > 0) {
                     //任务列表中 第一个数据
-                    OrderListBean orderListBean = todayToDo.get(0);
+                    OrderListBean orderListBean = orders.get(0);
                     saveLog("补货查询 CompleteOrder " + orderListBean.getPurchaseToken());
 
                     netHander.CompleteOrder(orderListBean.getOrderId(), orderListBean.getPurchaseToken(), orderListBean.getIsSupplement() + "", orderListBean.getProductId(), orderListBean.isSubscribe(), new DataResponseCallback<ResponseDao>() {
@@ -428,18 +428,18 @@ public class MainActivity extends FlutterActivity {
                                 // The queue is read again because a purchase made while this
                                 // request was in flight may have appended to it. The entry is
                                 // matched by its time, so new entries are left alone.
-                                String todayToDo_str = AppConfigFileImpl.getStringParams(MainActivity.this, "orderList");
-                                List<OrderListBean> newToDo = JsonUtil.getBeanList(todayToDo_str, OrderListBean.class);
-                                if (newToDo != null && newToDo.size() > 0) {
+                                String orderListJson = AppConfigFileImpl.getStringParams(MainActivity.this, "orderList");
+                                List<OrderListBean> newOrders = JsonUtil.getBeanList(orderListJson, OrderListBean.class);
+                                if (newOrders != null && newOrders.size() > 0) {
                                     //循环判断 是否是当前token集合数据
-                                    for (int x = 0; x < newToDo.size(); x++) {
+                                    for (int x = 0; x < newOrders.size(); x++) {
                                         //判断是否是任务列表中此ID的数据
-                                        if (newToDo.get(x).getTime().equals(orderListBean.getTime())) {
+                                        if (newOrders.get(x).getTime().equals(orderListBean.getTime())) {
                                             //清除任务
-                                            newToDo.remove(x);
+                                            newOrders.remove(x);
                                             saveLog("清除队列 " + orderListBean.getPurchaseToken());
                                             //上传本地
-                                            String jsonString = GsonJsonUtil.stringToJsonString(newToDo);
+                                            String jsonString = GsonJsonUtil.stringToJsonString(newOrders);
                                             AppConfigFileImpl.saveParams(MainActivity.this, "orderList", jsonString);
                                             break;
                                         }
@@ -560,13 +560,13 @@ public class MainActivity extends FlutterActivity {
                 if (CocosMethods.userId.equals(UserId)) {
                     //是自己发的
                 } else {
-                    String RoomId1 = uri.getQueryParameter("RoomId");
+                    String linkRoomId = uri.getQueryParameter("RoomId");
                     // A RoomId equal to the one already held is ignored, so the same room link
                     // from the launch intent and from a push opens only once. A link without
                     // RoomId still passes, and the map then carries the previously stored RoomId.
-                    if (!this.RoomId.equals(RoomId1)) {
-                        if (RoomId1 != null) {
-                            this.RoomId = RoomId1;
+                    if (!this.RoomId.equals(linkRoomId)) {
+                        if (linkRoomId != null) {
+                            this.RoomId = linkRoomId;
                         }
                         String Source = uri.getQueryParameter("Source");
                         String GameId = uri.getQueryParameter("GameId");
@@ -608,17 +608,17 @@ public class MainActivity extends FlutterActivity {
             if (map != null) {
                 if (!TextUtils.isEmpty(map.get("tag"))) {
                     if ("ExitGame".equals(map.get("tag"))) {
-                        Map<String, String> map1 = new HashMap<>();
-                        map1.put("GameUrl", GameUrl);
+                        Map<String, String> args = new HashMap<>();
+                        args.put("GameUrl", GameUrl);
 
-                        nativeChannel.invokeMethod("ExitGame", map1);
+                        nativeChannel.invokeMethod("ExitGame", args);
                         // 重置房间ID
                         RoomId = "";
                     } else if ("returnApp".equals(map.get("tag"))) {
                         Log.d(TAG, "returnApp=222=");
-                        Map<String, String> map1 = new HashMap<>();
-                        map1.put("GameUrl", GameUrl);
-                        nativeChannel.invokeMethod("returnApp", map1);
+                        Map<String, String> args = new HashMap<>();
+                        args.put("GameUrl", GameUrl);
+                        nativeChannel.invokeMethod("returnApp", args);
                     } else if ("googlePay_start".equals(map.get("tag"))) {
                         Log.d(TAG, "Ev: googlePay_start=222=122323");
                         // googlePay_start always buys as "inapp" and sets isQuickId, which changes
@@ -638,34 +638,34 @@ public class MainActivity extends FlutterActivity {
                         String ImageUrl = map.get("ImageUrl");
                         String isSub = map.get("isSub");
 
-                        Map<String, String> map_ = new HashMap<>();
-                        map_.put("popupType", PopupType);
-                        map_.put("gameId", GameId);
-                        map_.put("gameName", GameName);
-                        map_.put("toUserId", ToUserId);
-                        map_.put("time", time);
-                        map_.put("productId1", productId1);
-                        map_.put("ImageUrl", ImageUrl);
-                        map_.put("isSub", isSub);
-                        map_.put("achievementList", map.get("achievementList"));
-                        map_.put("achievementImageUrl", map.get("achievementImageUrl"));
-                        map_.put("achievementSpeed", map.get("achievementSpeed"));
-                        map_.put("achievementSpeedCount", map.get("achievementSpeedCount"));
-                        map_.put("achievementTitle", map.get("achievementTitle"));
-                        map_.put("achievementConditions", map.get("achievementConditions"));
-                        map_.put("achievementReward", map.get("achievementReward"));
+                        Map<String, String> dialogArgs = new HashMap<>();
+                        dialogArgs.put("popupType", PopupType);
+                        dialogArgs.put("gameId", GameId);
+                        dialogArgs.put("gameName", GameName);
+                        dialogArgs.put("toUserId", ToUserId);
+                        dialogArgs.put("time", time);
+                        dialogArgs.put("productId1", productId1);
+                        dialogArgs.put("ImageUrl", ImageUrl);
+                        dialogArgs.put("isSub", isSub);
+                        dialogArgs.put("achievementList", map.get("achievementList"));
+                        dialogArgs.put("achievementImageUrl", map.get("achievementImageUrl"));
+                        dialogArgs.put("achievementSpeed", map.get("achievementSpeed"));
+                        dialogArgs.put("achievementSpeedCount", map.get("achievementSpeedCount"));
+                        dialogArgs.put("achievementTitle", map.get("achievementTitle"));
+                        dialogArgs.put("achievementConditions", map.get("achievementConditions"));
+                        dialogArgs.put("achievementReward", map.get("achievementReward"));
 
-                        map_.put("achievementSuccessDateTime", map.get("achievementSuccessDateTime"));
-                        map_.put("achievementAchievementId", map.get("achievementAchievementId"));
-                        map_.put("isShowWebsite", map.get("isShowWebsite"));
-                        map_.put("webUrl", map.get("webUrl"));
+                        dialogArgs.put("achievementSuccessDateTime", map.get("achievementSuccessDateTime"));
+                        dialogArgs.put("achievementAchievementId", map.get("achievementAchievementId"));
+                        dialogArgs.put("isShowWebsite", map.get("isShowWebsite"));
+                        dialogArgs.put("webUrl", map.get("webUrl"));
                         //跳转对应界面
-                        nativeChannel.invokeMethod("ExitGameOnlineDialog", map_);
+                        nativeChannel.invokeMethod("ExitGameOnlineDialog", dialogArgs);
                     } else if ("chat".equals(map.get("tag"))) {
                         String contextText = map.get("contextText");
-                        Map<String, String> map1 = new HashMap<>();
-                        map1.put("contextText", contextText);
-                        nativeChannel.invokeMethod("sendInformation", map1);
+                        Map<String, String> args = new HashMap<>();
+                        args.put("contextText", contextText);
+                        nativeChannel.invokeMethod("sendInformation", args);
                     }
                 }
             }
@@ -890,9 +890,9 @@ public class MainActivity extends FlutterActivity {
                     String GameId1 = call.argument("gameId");
                     saveLog("Um_Event_ShowRecharge");
                     try {
-                        JSONObject homePageSignDialog = new JSONObject();
-                        homePageSignDialog.put("Front_page", pageName);
-                        SensorsDataAPI.sharedInstance().track("Um_Event_ShowRecharge", homePageSignDialog);
+                        JSONObject showRecharge = new JSONObject();
+                        showRecharge.put("Front_page", pageName);
+                        SensorsDataAPI.sharedInstance().track("Um_Event_ShowRecharge", showRecharge);
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -1032,9 +1032,9 @@ public class MainActivity extends FlutterActivity {
                     }
                     break;
                 case "ProductIdList":
-                    List<String> productIdList1 = call.argument("ProductIdList");//消耗商品类商品id
-                    List<String> productIdList2 = call.argument("SUBSProductIdList");//订阅商品id
-                    googlePayUtils.queryCommodity(productIdList1, productIdList2);
+                    List<String> inAppProductIds = call.argument("ProductIdList");//消耗商品类商品id
+                    List<String> subsProductIds = call.argument("SUBSProductIdList");//订阅商品id
+                    googlePayUtils.queryCommodity(inAppProductIds, subsProductIds);
 
                     break;
                 case "GoogleLoginOut":
@@ -1115,16 +1115,16 @@ public class MainActivity extends FlutterActivity {
                     NetHander.helpImage = HelpImg;
                     Log.d(TAG, "onMethodCall: IsHost==" + IsHost);
                     Log.d(TAG, "onMethodCall: contentText==" + contentTextF);
-                    HashMap<String, String> map3 = new HashMap<>();
-                    map3.put("tag", "GameFigheart");
-                    map3.put("UserId", UserId);//用户ID
-                    map3.put("TUserId", TUserIdF);//好友用户ID 发起聊天需要
-                    map3.put("IsHost", IsHost);//1 是房主
-                    map3.put("TName", TNameF);//好友名字
-                    map3.put("Name", Name);//名字
-                    map3.put("contentText", contentTextF);//好友消息
+                    HashMap<String, String> figheartEvent = new HashMap<>();
+                    figheartEvent.put("tag", "GameFigheart");
+                    figheartEvent.put("UserId", UserId);//用户ID
+                    figheartEvent.put("TUserId", TUserIdF);//好友用户ID 发起聊天需要
+                    figheartEvent.put("IsHost", IsHost);//1 是房主
+                    figheartEvent.put("TName", TNameF);//好友名字
+                    figheartEvent.put("Name", Name);//名字
+                    figheartEvent.put("contentText", contentTextF);//好友消息
 
-                    EventBus.getDefault().post(map3, "main");
+                    EventBus.getDefault().post(figheartEvent, "main");
 
 
                     break;
@@ -1436,8 +1436,8 @@ public class MainActivity extends FlutterActivity {
 
 
     //apk更新
-    private void installAPK(Context context, String saveAppPath1) {
-        File newApkFile = new File(saveAppPath1);
+    private void installAPK(Context context, String apkPath) {
+        File newApkFile = new File(apkPath);
         // A missing file at FilePath is reported as a failed download.
         if (newApkFile.exists()) {
             openFile(newApkFile, context);
@@ -1521,7 +1521,7 @@ public class MainActivity extends FlutterActivity {
 
                 }
                 try {
-                    JSONObject CreateAppTaskRecord = new JSONObject();
+                    JSONObject clickWatchVideo = new JSONObject();
                     //视频观看位置
                     String adPlace = "";
                     // Unknown ad types are recorded as the new-user placement.
@@ -1535,9 +1535,9 @@ public class MainActivity extends FlutterActivity {
                         adPlace = "新用户";
                     }
 
-                    CreateAppTaskRecord.put("ad_place", adPlace);
+                    clickWatchVideo.put("ad_place", adPlace);
 
-                    SensorsDataAPI.sharedInstance().track("ClickWatchVideo", CreateAppTaskRecord);
+                    SensorsDataAPI.sharedInstance().track("ClickWatchVideo", clickWatchVideo);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1546,16 +1546,16 @@ public class MainActivity extends FlutterActivity {
 
             //每当广告可用状态更改时被调用！
             @Override
-            public void onRewardedVideoAvailabilityChanged(boolean b) {
+            public void onRewardedVideoAvailabilityChanged(boolean available) {
                 // The flag gates showAdvertisement. Dart is told on the main thread, because
                 // channel calls come from the ad SDK's thread here.
-                isAdvertisement = b;
+                isAdvertisement = available;
                 runOnUiThread(() -> {
                     Map<String, Boolean> map = new HashMap<>();
                     map.put("isAdvertisement", isAdvertisement);
                     nativeChannel.invokeMethod("Advertising_ready", map);
                 });
-                Log.d(TAG, "onRewardedVideoAvailabilityChanged: b==" + b);
+                Log.d(TAG, "onRewardedVideoAvailabilityChanged: available==" + available);
             }
 
             //当广告播放开始时，广告SDK会调用它。

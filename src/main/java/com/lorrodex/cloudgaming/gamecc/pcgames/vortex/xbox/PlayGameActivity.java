@@ -380,12 +380,12 @@ public class PlayGameActivity extends Activity {
     private float moveY;
 
     NetHander netHander = new NetHander();
-    private int nounTime = 0;
+    private int tickCount = 0;
     private int onlineTime = 0;
     private boolean isOnlineExit = false; // 是否处于掉线状态，进入游戏初始是false
     private boolean isOnlineJoin = false; // 是否进入过群游状态，进入游戏初始是false
     private boolean startTimer = false; // 是否开启计时
-    private Boolean isShow = false; //默认显示钻石个数
+    private Boolean isDiamondHidden = false; //默认显示钻石个数
     //按键震动
     private boolean isShock = false; // 手机是否震动
     private boolean isInsufficientDialog = false;
@@ -417,7 +417,7 @@ public class PlayGameActivity extends Activity {
     /**
      * Reset to 0 on every accepted send.
      */
-    private int isClickChatTime = 0; //默认开始可以发送
+    private int clickChatTime = 0; //默认开始可以发送
     /************************************************聊天功能*******************************/
     private boolean isClickChat = false;
 
@@ -429,9 +429,9 @@ public class PlayGameActivity extends Activity {
     SubscribeTimeManage.OnTimeListener onTimeListener = new SubscribeTimeManage.OnTimeListener() {
         @Override
         public void oneSecond() {
-            // nounTime grows on every tick and is never reset here, so it holds the number of
+            // tickCount grows on every tick and is never reset here, so it holds the number of
             // ticks this listener has received.
-            nounTime++;
+            tickCount++;
             // Once startTimer is true, onlineTime stops advancing in this listener and the online
             // tip is no longer hidden from here.
             if (!startTimer) {
@@ -481,11 +481,11 @@ public class PlayGameActivity extends Activity {
                     chatTime = 0;
                 }
             }
-            // isClickChat stays set until isClickChatTime reaches 3. The count starts from the
+            // isClickChat stays set until clickChatTime reaches 3. The count starts from the
             // counter's current value, which this listener never resets.
             if (isClickChat) {
-                isClickChatTime++;
-                if (isClickChatTime == 3) {
+                clickChatTime++;
+                if (clickChatTime == 3) {
                     isClickChat = false;
                 }
             }
@@ -659,12 +659,12 @@ public class PlayGameActivity extends Activity {
                                 if (!showKeyboard) {
                                     moveX = event.getX(0) * (float) multiple;
                                     moveY = event.getY(0) * (float) multiple;
-                                    float tempx = moveX - downX;
-                                    float tempy = moveY - downY;
+                                    float offsetX = moveX - downX;
+                                    float offsetY = moveY - downY;
                                     // The offset is measured from the scaled touch-down point. It
                                     // must pass 10 in either axis before the gesture is classed as
                                     // a move or a drag.
-                                    if (Math.abs(tempx) > 10 || Math.abs(tempy) > 10) {//单位长度
+                                    if (Math.abs(offsetX) > 10 || Math.abs(offsetY) > 10) {//单位长度
                                         long timeDiff = System.currentTimeMillis() - lastClickTime;
                                         // longPress is set only once per gesture, so a finger that
                                         // starts moving quickly stays a cursor move even if it
@@ -683,11 +683,11 @@ public class PlayGameActivity extends Activity {
                                     }
                                     // The cursor is the previous gesture's end point plus the
                                     // total offset since touch-down, clamped to the screen.
-                                    // Example: lastMouseX 1850 with tempx 150 gives 2000, which is
+                                    // Example: lastMouseX 1850 with offsetX 150 gives 2000, which is
                                     // clamped to 1920.
-                                    mouseEventX = (tempx + lastMouseX);
+                                    mouseEventX = (offsetX + lastMouseX);
                                     mouseEventX = mouseEventX <= 0 ? 0 : (mouseEventX >= SCREEN_WIDTH ? SCREEN_WIDTH : mouseEventX);
-                                    mouseEventY = (tempy + lastMouseY);
+                                    mouseEventY = (offsetY + lastMouseY);
                                     mouseEventY = mouseEventY <= 0 ? 0 : (mouseEventY >= SCREEN_HEIGHT ? SCREEN_HEIGHT : mouseEventY);
                                     // lastMoveX is reset to 0 on lift and used as a marker for
                                     // "first move of this gesture", so that event sends a zero
@@ -724,13 +724,13 @@ public class PlayGameActivity extends Activity {
                                         sameTimerTask.cancel();
                                         sameTimerTask = null;
                                     }
-                                    float moveX_ = event.getX(0);
-                                    float moveY_ = event.getY(0);
+                                    float upX = event.getX(0);
+                                    float upY = event.getY(0);
                                     // moveX and moveY stay 0 when no MOVE arrived since
                                     // touch-down. In that case, or when the lift is within 10 px
                                     // of the down point, the gesture counts as a tap and a left
                                     // press is sent.
-                                    if ((moveX == 0 && moveY == 0) || (Math.abs(moveX_ - downX) < 10 && Math.abs(moveY_ - downY) < 10)) {
+                                    if ((moveX == 0 && moveY == 0) || (Math.abs(upX - downX) < 10 && Math.abs(upY - downY) < 10)) {
                                         if (longPress == 0) {
                                             mouseEvent.set_leftButton(true);
                                             mouseEvent.set_RightButton(false);
@@ -781,10 +781,10 @@ public class PlayGameActivity extends Activity {
                                 sameTimerTask.cancel();
                                 sameTimerTask = null;
                             }
-                            float moveX_ = event.getX(0);
-                            float moveY_ = event.getY(0);
+                            float upX = event.getX(0);
+                            float upY = event.getY(0);
                             // Compared with the press position, so a drag ends without a click.
-                            if (Math.abs(moveX_ - downX) < 10 && Math.abs(moveY_ - downY) < 10) {//单位长度
+                            if (Math.abs(upX - downX) < 10 && Math.abs(upY - downY) < 10) {//单位长度
                                 if (longPress == 0) {
                                     mouseEvent.set_leftButton(true);
                                     mouseEvent.set_RightButton(false);
@@ -1043,9 +1043,9 @@ public class PlayGameActivity extends Activity {
                 netHander.stopSession(Config.gamePara.sc_id);
                 // Subscribers registered for the "game" tag get a map whose "tag" entry is
                 // "ExitGame".
-                HashMap<String, String> handleBundle = new HashMap<>();
-                handleBundle.put("tag", "ExitGame");
-                EventBus.getDefault().post(handleBundle, "game");
+                HashMap<String, String> exitEvent = new HashMap<>();
+                exitEvent.put("tag", "ExitGame");
+                EventBus.getDefault().post(exitEvent, "game");
             }
             finish();
         }
@@ -1891,17 +1891,15 @@ public class PlayGameActivity extends Activity {
             }
         });
         dialog = new GameBuyDialog(this, Config.gamePara.my_GameId);
-        // Argument order is o, p, q, m, r, mapping to orderId, productId, QuickPaymentId, payMoney
-        // and rechargeId. The names do not follow the parameter letters, so keep this mapping if
-        // the callback changes.
+        // The order code becomes orderId, the price payMoney and the product name rechargeId.
         dialog.setPay(new GameBuyDialog.QuickPay() {
             @Override
-            public void getPay(String o, String p, String q, String m, String r) {
-                orderId = o;
-                QuickPaymentId = q;
-                payMoney = m;
-                rechargeId = r;
-                productId = p;
+            public void getPay(String orderCode, String productId, String quickPaymentId, String price, String name) {
+                orderId = orderCode;
+                QuickPaymentId = quickPaymentId;
+                payMoney = price;
+                rechargeId = name;
+                PlayGameActivity.this.productId = productId;
                 //游戏内充值调用谷歌充值
                 Log.d("PlayGameActivity", "getPay: 1");
                 HashMap<String, String> map = new HashMap<>();
@@ -1949,10 +1947,9 @@ public class PlayGameActivity extends Activity {
         //充值模块
         imgShowHide.setImageResource(R.mipmap.btn_shang);
         imgShowHide.setOnClickListener(view -> {
-            // isShow true means the diamond panel is hidden. The default, false, keeps it visible
-            // with the up arrow.
-            isShow = !isShow;
-            if (isShow){
+            // The default, false, keeps the diamond panel visible with the up arrow.
+            isDiamondHidden = !isDiamondHidden;
+            if (isDiamondHidden){
                 conDiamond.setVisibility(View.GONE);
                 imgShowHide.setImageResource(R.mipmap.btn_xia);
             } else {
@@ -2496,14 +2493,14 @@ public class PlayGameActivity extends Activity {
         // because clicks are only delivered after initUI returns.
         keyboardUtil.setKeyboardView(new KeyboardUtil.IsKeyboardShow() {
             @Override
-            public void isShow(boolean b) {
+            public void isShow(boolean shown) {
                 // This callback is the only place the keyboard's real state is copied back into
                 // textInput. The settings icon at menu_set reads it to stay in sync when the
                 // keyboard closes by other means. While typing, the active control panel
                 // (MNKeyboard in mode 1, NetworkKeyboard in mode 3) is hidden. It is restored when
                 // the keyboard closes.
-                textInput = b;
-                if (b) {
+                textInput = shown;
+                if (shown) {
                     if (virtual_mode == 1) {
                         if (MNKeyboard != null) {
                             MNKeyboard.setVisibility(View.GONE);                                //虚拟按键
@@ -2539,11 +2536,11 @@ public class PlayGameActivity extends Activity {
     }
 
 
-    private void setPictureQuality(int i,TextView myView){
+    private void setPictureQuality(int rate,TextView myView){
         // Nothing changes unless setCodeRate accepts the rate. All five options are greyed first
         // and the chosen view is highlighted last, so the highlight wins when myView is one of
         // them.
-        if(setCodeRate(i)){
+        if(setCodeRate(rate)){
             speed1.setTextColor(getResources().getColor(R.color.handle3_tx));
             speed1.setBackgroundResource(R.drawable.shape_grey_bg);
             speed2.setTextColor(getResources().getColor(R.color.handle3_tx));
@@ -2563,7 +2560,7 @@ public class PlayGameActivity extends Activity {
         // Only one send is allowed while isClickChat is true. The one-second tick clears it after 3
         // seconds; until then calls only show the onceEverySeconds toast.
         if (!isClickChat) {
-            isClickChatTime = 0;
+            clickChatTime = 0;
             //在这里进行Eventbus通信，进行发送操作，并把它添加到聊天列表中
             HashMap<String,String> map = new HashMap<>();
             map.put("tag","chat");
@@ -2658,8 +2655,8 @@ public class PlayGameActivity extends Activity {
      * the picture group (seting_g1). The tab background follows the group. The null checks let
      * this run even if a view was not found.
      */
-    private void selectSet(int i) {
-        if (i == 0) {
+    private void selectSet(int tab) {
+        if (tab == 0) {
             if (seting_g1 != null) seting_g1.setVisibility(View.GONE);
             if (seting_g2 != null) seting_g2.setVisibility(View.VISIBLE);
             if (seting_g3 != null) seting_g3.setVisibility(View.GONE);
@@ -2668,7 +2665,7 @@ public class PlayGameActivity extends Activity {
             if (set_frame != null) set_frame.setBackgroundResource(0);
             if (set_help != null) set_help.setBackgroundResource(0);
             return;
-        } else if (i == 1) {
+        } else if (tab == 1) {
             if (seting_g1 != null) seting_g1.setVisibility(View.GONE);
             if (seting_g2 != null) seting_g2.setVisibility(View.GONE);
             if (seting_g3 != null) seting_g3.setVisibility(View.VISIBLE);
@@ -2848,13 +2845,13 @@ public class PlayGameActivity extends Activity {
         handleView = LayoutInflater.from(this).inflate(R.layout.layout_handle,null);
         HandleCL = handleView.findViewById(R.id.HandleCL);
 
-        String CustomButton = AppConfigFileImpl.getStringParams(getApplicationContext(),"CustomButton");
+        String customButtonJson = AppConfigFileImpl.getStringParams(getApplicationContext(),"CustomButton");
         // TextUtils.isEmpty treats null and "" alike, so a missing key and an empty saved value
         // both fall back to initDefault(). A non-empty value replaces the whole map, and keys
         // missing from it are not filled from the defaults.
-        if(!TextUtils.isEmpty(CustomButton)){
-            Log.d("PlayGameActivity", "CustomButton   "+CustomButton);
-            CustomButtonMap = GsonJsonUtil.stringToMap(CustomButton);
+        if(!TextUtils.isEmpty(customButtonJson)){
+            Log.d("PlayGameActivity", "CustomButton   "+customButtonJson);
+            CustomButtonMap = GsonJsonUtil.stringToMap(customButtonJson);
         }else {
             initDefault();
         }
@@ -3299,8 +3296,8 @@ public class PlayGameActivity extends Activity {
      * When true, every on-screen button stops taking clicks and the d-pad images are cleared. When
      * false, the layout is saved and all images and clicks are restored.
      */
-    public void CustomButton(boolean is_Use_game_mode) {
-        if (is_Use_game_mode) {
+    public void CustomButton(boolean isEditMode) {
+        if (isEditMode) {
             button_a.setClickable(false);
             button_b.setClickable(false);
             button_x.setClickable(false);
@@ -3331,9 +3328,9 @@ public class PlayGameActivity extends Activity {
         } else {
 
             // The map is stored as JSON under the key "CustomButton".
-            final String InterceptSpmResponse = GsonJsonUtil.stringToJsonString(CustomButtonMap);
-            Log.d("PlayGameActivity", "yaogan_left   " + InterceptSpmResponse);
-            AppConfigFileImpl.saveParams(getApplicationContext(), "CustomButton", InterceptSpmResponse);
+            final String customButtonJson = GsonJsonUtil.stringToJsonString(CustomButtonMap);
+            Log.d("PlayGameActivity", "yaogan_left   " + customButtonJson);
+            AppConfigFileImpl.saveParams(getApplicationContext(), "CustomButton", customButtonJson);
             button_a.setBackgroundResource(R.drawable.handle_button_a);
             button_b.setBackgroundResource(R.drawable.handle_button_b);
             button_x.setBackgroundResource(R.drawable.handle_button_x);
@@ -3389,7 +3386,7 @@ public class PlayGameActivity extends Activity {
         }
     }
 
-    public void updateCursorIcon(byte[] bytes, byte b, byte b1) {
+    public void updateCursorIcon(byte[] bytes, byte xOffset, byte yOffset) {
         try {
             // Decoding happens on the calling thread. Undecodable bytes give a null bitmap, and a
             // null array throws and is caught, leaving the cursor unchanged.
@@ -3511,7 +3508,7 @@ public class PlayGameActivity extends Activity {
             }
 
             @Override
-            public void onResponseFail(String s) {}
+            public void onResponseFail(String errorMsg) {}
         });
     }
 
@@ -3628,7 +3625,7 @@ public class PlayGameActivity extends Activity {
                 }
 
                 @Override
-                public void onResponseFail(String s) {
+                public void onResponseFail(String errorMsg) {
                     PlayGameActivity.this.UpdatePlayTimeOverTimeCount = 2;
                 }
             });
@@ -3687,7 +3684,7 @@ public class PlayGameActivity extends Activity {
             }
 
             @Override
-            public void onResponseFail(String s) {}
+            public void onResponseFail(String errorMsg) {}
         });
         netHander.stopSession(Config.gamePara.sc_id);
         WhaleCloud.getInstance().stopGame();
@@ -3808,26 +3805,26 @@ public class PlayGameActivity extends Activity {
     }
 
     public void showDialog(String title, String content, String confirmText, String cancelText, IDialogTwoView tw) {
-        BaseAlertDialog builder = new BaseAlertDialog.Builder(PlayGameActivity.this)
+        BaseAlertDialog alertDialog = new BaseAlertDialog.Builder(PlayGameActivity.this)
                 .show(title, content, confirmText, cancelText, tw)
                 .create();
 
         // Exceptions from show() are dropped, so the caller gets no sign that the dialog did not
         // appear.
         try {
-            builder.show();
+            alertDialog.show();
         } catch (Exception ignore) {
 
         }
     }
 
     public void TipsDialog(IDialogTwoView tw) {
-        TipsDialog builder = new TipsDialog.Builder(PlayGameActivity.this)
+        TipsDialog tipsDialog = new TipsDialog.Builder(PlayGameActivity.this)
                 .show(tw)
                 .create();
 
         try {
-            builder.show();
+            tipsDialog.show();
         } catch (Exception ignore) {
         }
     }
@@ -3902,20 +3899,20 @@ public class PlayGameActivity extends Activity {
 
     }
 
-    private void GameEndSen(String em) {
+    private void GameEndSen(String exitGameJson) {
         Gson gson = new Gson();
-        // em must hold a JSON object. An empty string gives a null bean, and the calls below would
-        // then throw.
-        ExitGameBean typeBean = gson.fromJson(em, ExitGameBean.class);
-        ExitGameBean.PayGuidePopupDTO payGuidePopup = typeBean.getPayGuidePopup();
+        // exitGameJson must hold a JSON object. An empty string gives a null bean, and the calls
+        // below would then throw.
+        ExitGameBean exitGameBean = gson.fromJson(exitGameJson, ExitGameBean.class);
+        ExitGameBean.PayGuidePopupDTO payGuidePopup = exitGameBean.getPayGuidePopup();
         // A null list is serialized as the string "null".
-        String jsonString = gson.toJson(typeBean.getAchievementList());
-        ExitGameBean.AchievementDTO achievement = typeBean.getAchievement();
-        ExitGameBean.WebsiteInfoDTO websiteInfo = typeBean.getWebsiteInfo();
-        Log.d("PlayGameActivity", "GameEndSen: exitGameBean=="+typeBean);
+        String jsonString = gson.toJson(exitGameBean.getAchievementList());
+        ExitGameBean.AchievementDTO achievement = exitGameBean.getAchievement();
+        ExitGameBean.WebsiteInfoDTO websiteInfo = exitGameBean.getWebsiteInfo();
+        Log.d("PlayGameActivity", "GameEndSen: exitGameBean=="+exitGameBean);
         HashMap<String, String> map = new HashMap<>();
         map.put("tag", "ExitGameOnlineDialog");
-        map.put("PopupType", typeBean.getOnlineShowPopupType() + "");
+        map.put("PopupType", exitGameBean.getOnlineShowPopupType() + "");
         map.put("GameId", Config.gamePara.my_GameId);
         map.put("GameName", Config.gamePara.game_name);
         map.put("ToUserId", PlayGameActivity.this.tUserId);
@@ -3965,31 +3962,31 @@ public class PlayGameActivity extends Activity {
 
             int keyWidth = AppUtil.dip2px(this, 60);
             for (int i = 0; i < virtualKeyListBean.getList().size(); i++) {
-                VirtualKeyListBean.ListBean list = virtualKeyListBean.getList().get(i);
-                String gameIdentification = list.getGameIdentification();
-                final String keyName = list.getKeyName();
-                final String keyIndex = list.getKeyIndex();
-                final int x = list.getX();
-                final int y = list.getY();
-                final boolean isKeyDrag = list.isKeyDrag();//按键是否可拖动
-                final boolean isPressLock = list.isPressLock();//按键是否有锁定功能
+                VirtualKeyListBean.ListBean keyBean = virtualKeyListBean.getList().get(i);
+                String gameIdentification = keyBean.getGameIdentification();
+                final String keyName = keyBean.getKeyName();
+                final String keyIndex = keyBean.getKeyIndex();
+                final int x = keyBean.getX();
+                final int y = keyBean.getY();
+                final boolean isKeyDrag = keyBean.isKeyDrag();//按键是否可拖动
+                final boolean isPressLock = keyBean.isPressLock();//按键是否有锁定功能
                 // A scale of 0 counts as unset and becomes 1. buttonSize is the 60dp width times
                 // scale, so 1.5 gives 90dp worth of pixels. Text size follows as 12 * scale.
-                float scale = list.getScale() != 0 ? list.getScale() : 1f;//按键缩放
+                float scale = keyBean.getScale() != 0 ? keyBean.getScale() : 1f;//按键缩放
                 final int buttonSize = (int) (keyWidth * scale);
                 // Entries with a gameIdentification are not drawn as buttons. They are collected
                 // and combined into one joystick below.
                 if (!TextUtils.isEmpty(gameIdentification)) {
-                    listBeans.add(list);
+                    listBeans.add(keyBean);
                 } else {
                     final KeyButton button;
-                    if (list.getImage() != null && !TextUtils.isEmpty(list.getImage().getUrl())) {
-                        String keyImage = list.getImage().getUrl();
-                        if (list.getSelectedImage() != null && !TextUtils.isEmpty(list.getSelectedImage().getUrl())) {
-                            String keyImagePressed = list.getSelectedImage().getUrl();
-                            button = new KeyButton(this, keyIndex, keyName, x, y, list.getW(), list.getH(), keyImagePressed, keyImage, scale);
+                    if (keyBean.getImage() != null && !TextUtils.isEmpty(keyBean.getImage().getUrl())) {
+                        String keyImage = keyBean.getImage().getUrl();
+                        if (keyBean.getSelectedImage() != null && !TextUtils.isEmpty(keyBean.getSelectedImage().getUrl())) {
+                            String keyImagePressed = keyBean.getSelectedImage().getUrl();
+                            button = new KeyButton(this, keyIndex, keyName, x, y, keyBean.getW(), keyBean.getH(), keyImagePressed, keyImage, scale);
                         } else {
-                            button = new KeyButton(this, keyIndex, keyName, x, y, list.getW(), list.getH(), "", keyImage, scale);
+                            button = new KeyButton(this, keyIndex, keyName, x, y, keyBean.getW(), keyBean.getH(), "", keyImage, scale);
                         }
                     } else {
                         // Without a key image, width and height go in as 0 and both image URLs as
@@ -4016,7 +4013,7 @@ public class PlayGameActivity extends Activity {
                             button.setBackgroundResource(R.mipmap.vkeyboard_bg);
                         }
                     } else {
-                        GlideImageLoader.display1(this, button.getKeyImage(), new SimpleTarget<Drawable>() {
+                        GlideImageLoader.display(this, button.getKeyImage(), new SimpleTarget<Drawable>() {
                             @Override
                             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                                 button.setBackground(resource);
@@ -4024,7 +4021,7 @@ public class PlayGameActivity extends Activity {
                         }, buttonSize, buttonSize);
                         // The pressed image is requested here, but its result is not applied. It
                         // becomes the background only on press.
-                        GlideImageLoader.display1(this, button.getSelectedImage(), new SimpleTarget<Drawable>() {
+                        GlideImageLoader.display(this, button.getSelectedImage(), new SimpleTarget<Drawable>() {
                             @Override
                             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                             }
@@ -4057,7 +4054,7 @@ public class PlayGameActivity extends Activity {
                                         button.setBackgroundResource(R.mipmap.vkeyboard_bg_selected);
                                     }
                                 } else {
-                                    GlideImageLoader.display1(PlayGameActivity.this, button.getSelectedImage(), new SimpleTarget<Drawable>() {
+                                    GlideImageLoader.display(PlayGameActivity.this, button.getSelectedImage(), new SimpleTarget<Drawable>() {
                                         @Override
                                         public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                                             button.setBackground(resource);
@@ -4249,7 +4246,7 @@ public class PlayGameActivity extends Activity {
                                             button.setBackgroundResource(R.mipmap.vkeyboard_bg);
                                         }
                                     } else {
-                                        GlideImageLoader.display1(PlayGameActivity.this, button.getKeyImage(), new SimpleTarget<Drawable>() {
+                                        GlideImageLoader.display(PlayGameActivity.this, button.getKeyImage(), new SimpleTarget<Drawable>() {
                                             @Override
                                             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                                                 button.setBackground(resource);
@@ -4467,12 +4464,12 @@ public class PlayGameActivity extends Activity {
                  * 摇杆键
                  */
                 int joystickSize = AppUtil.dip2px(this, 135);
-                final JoystickView2 button = new JoystickView2(this);
+                final JoystickView2 joystick = new JoystickView2(this);
                 final int finalKeyUp = keyUp;
                 final int finalKeyDown = keyDown;
                 final int finalKeyLeft = keyLeft;
                 final int finalKeyRight = keyRight;
-                button.setOnJoystickListener(new JoystickView2.OnJoystickListener() {
+                joystick.setOnJoystickListener(new JoystickView2.OnJoystickListener() {
                     @Override
                     public void onPosition(float xPercent, float yPercent) {
                         Log.w("PlayGameActivity", "stick x=" + xPercent + "  y=" + yPercent);
@@ -4569,15 +4566,15 @@ public class PlayGameActivity extends Activity {
                         if (isShock) {
                             // Haptic feedback ignores the system setting but fires only while
                             // isShock is on.
-                            button.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS, HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);// 按虚拟键震动一下
+                            joystick.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS, HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);// 按虚拟键震动一下
                         }
                     }
                 });
-                button.setX((int) (x * Globe.landscapeScaleWidht));
+                joystick.setX((int) (x * Globe.landscapeScaleWidht));
                 // The joystick is placed 60 pixels below its scaled position.
-                button.setY((int) (y * Globe.landscapeScaleHeight) + 60);
+                joystick.setY((int) (y * Globe.landscapeScaleHeight) + 60);
                 FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(joystickSize, joystickSize);
-                NetworkKeyboard.addView(button, lp);
+                NetworkKeyboard.addView(joystick, lp);
             }
 
 
@@ -4585,16 +4582,16 @@ public class PlayGameActivity extends Activity {
             e.printStackTrace();
         }
     }
-    public void saveNetLog2(final String paramString) {
+    public void saveNetLog2(final String message) {
         try {
             if (NetHander.isDebug) {
                 // The timestamp is formatted when the pool runs the task, not when the method is
                 // called.
-                ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(() -> AppFileUtil.writeTxtToFile(paramString + " " + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), this.getExternalFilesDir(null) + "/txt/",
+                ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(() -> AppFileUtil.writeTxtToFile(message + " " + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), this.getExternalFilesDir(null) + "/txt/",
                         "mogulLog.txt"));
 
             } else {
-                Log.w("PlayGameActivity", paramString);
+                Log.w("PlayGameActivity", message);
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -4602,11 +4599,11 @@ public class PlayGameActivity extends Activity {
     }
     @Subscriber(tag="main")
     public void Ev(HashMap<String,String> map){
-        String TAG = map.get("tag");
-        if (!TextUtils.isEmpty(TAG)){
-            if ("closeGame".equals(TAG)){
+        String tag = map.get("tag");
+        if (!TextUtils.isEmpty(tag)){
+            if ("closeGame".equals(tag)){
                 closeGame();
-            }else if ("closeDialog".equals(TAG)) {
+            }else if ("closeDialog".equals(tag)) {
                     // Closing the dialog also hides the diamond panel and toggle and stops the
                     // countdown, so none of them outlive the dialog.
                     conDiamond.setVisibility(View.GONE);
@@ -4614,7 +4611,7 @@ public class PlayGameActivity extends Activity {
                     if (dialog != null)  dialog.dismiss();
                     isInsufficientDialog = false;
                     if (refresh!=null) refresh.cancel();
-            }else if ("GameFigheart".equals(TAG)) {
+            }else if ("GameFigheart".equals(tag)) {
                     String userId = map.get("UserId");
                     tUserId = map.get("TUserId");
                     isHost = map.get("IsHost");
@@ -4656,7 +4653,7 @@ public class PlayGameActivity extends Activity {
                         isChatTime = true;
                     }
 
-            }else if ("userDataRefresh".equals(TAG)) {
+            }else if ("userDataRefresh".equals(tag)) {
                 setVip();
             }
         }

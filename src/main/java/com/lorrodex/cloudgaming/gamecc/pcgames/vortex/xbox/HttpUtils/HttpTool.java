@@ -26,21 +26,21 @@ public class HttpTool {
      * Posts body to url without blocking. A URL that is null or not http(s), or a null body, is
      * reported to onFailure as an IOException before anything is sent.
      */
-    public static void httpPost(final String url, RequestBody body, final HttpResultListener l) {
+    public static void httpPost(final String url, RequestBody body, final HttpResultListener listener) {
         Request request;
         try {
             request = new Request.Builder().url(url).post(body).build();
         } catch (RuntimeException e) {
-            if (l != null) {
-                l.onFailure(new IOException("Invalid request to " + url + ": " + e.getMessage(), e));
+            if (listener != null) {
+                listener.onFailure(new IOException("Invalid request to " + url + ": " + e.getMessage(), e));
             }
             return;
         }
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                if (l != null) {
-                    l.onFailure(e);
+                if (listener != null) {
+                    listener.onFailure(e);
                 }
             }
 
@@ -50,13 +50,13 @@ public class HttpTool {
                 try (ResponseBody responseBody = response.body()) {
                     text = responseBody == null ? "" : responseBody.string();
                 } catch (IOException e) {
-                    if (l != null) {
-                        l.onFailure(e);
+                    if (listener != null) {
+                        listener.onFailure(e);
                     }
                     return;
                 }
-                if (l != null) {
-                    l.onResponse(text, response.code(), url);
+                if (listener != null) {
+                    listener.onResponse(text, response.code(), url);
                 }
             }
         });

@@ -187,16 +187,16 @@ public class GameBuyDialog extends Dialog implements View.OnClickListener {
             public void onResponseSuccess(ResponseDao responseDao) {
                 Log.e("TAG", "payment--onResponseSuccess: response==" + responseDao);
                 // The order comes back in the description field as JSON. Its OrderCode value is
-                // passed to the listener as the description argument.
-                String data = (String) responseDao.getDescription();
+                // passed to the listener as the order code.
+                String orderJson = (String) responseDao.getDescription();
                 try {
-                    JSONObject jsonObject = new JSONObject(data);
-                    String description = jsonObject.getString("OrderCode");
+                    JSONObject jsonObject = new JSONObject(orderJson);
+                    String orderCode = jsonObject.getString("OrderCode");
                     String quickPaymentId = quickPayBean.getQuickPaymentId();
                     float price = quickPayBean.getDiamondList().get(currentPosition).getPrice();
                     String name = quickPayBean.getDiamondList().get(currentPosition).getName();
                     String productId = quickPayBean.getDiamondList().get(currentPosition).getProductId();
-                    Log.e("TAG", "payment--onResponseSuccess: description==" + data);
+                    Log.e("TAG", "payment--onResponseSuccess: description==" + orderJson);
                     Log.e("TAG", "payment--onResponseSuccess: quickPaymentId==" + quickPaymentId);
                     Log.e("TAG", "payment--onResponseSuccess: price==" + price);
                     Log.e("TAG", "payment--onResponseSuccess: name==" + name);
@@ -204,7 +204,7 @@ public class GameBuyDialog extends Dialog implements View.OnClickListener {
                     if (mQuickPay != null) {
                         // The price is turned into text by concatenation, e.g. 4.99f becomes
                         // "4.99".
-                        mQuickPay.getPay(description, productId, quickPaymentId, "" + price, name);
+                        mQuickPay.getPay(orderCode, productId, quickPaymentId, "" + price, name);
                     }
                     isClick = false;
                     progressBar.setVisibility(View.GONE);
@@ -230,7 +230,7 @@ public class GameBuyDialog extends Dialog implements View.OnClickListener {
     }
 
     public interface QuickPay {
-        void getPay(String description, String productId, String quickPaymentId, String price, String name);
+        void getPay(String orderCode, String productId, String quickPaymentId, String price, String name);
 
         void close();
     }

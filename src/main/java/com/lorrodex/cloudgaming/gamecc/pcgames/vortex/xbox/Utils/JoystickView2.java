@@ -24,7 +24,7 @@ public class JoystickView2 extends View {
 	public Context context;
 	public int viewSize;
 	public int pointSize;
-	public Paint p = new Paint();
+	public Paint paint = new Paint();
 	
 	public float currentX, currentY;
 	public float initX, initY;
@@ -106,8 +106,8 @@ public class JoystickView2 extends View {
 	public void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		
-		p.setColor(Color.RED);
-		canvas.drawBitmap(map, currentX, currentY, p);
+		paint.setColor(Color.RED);
+		canvas.drawBitmap(map, currentX, currentY, paint);
 	}
 
 	public OnJoystickListener mListener;

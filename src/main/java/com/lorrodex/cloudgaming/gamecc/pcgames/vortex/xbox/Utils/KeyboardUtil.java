@@ -115,9 +115,9 @@ public class KeyboardUtil {
 
     public interface IsKeyboardShow {
         /**
-         * @param b true when the keyboard was opened, false when it was closed
+         * @param shown true when the keyboard was opened, false when it was closed
          */
-        void isShow(boolean b);
+        void isShow(boolean shown);
     }
 
     /**

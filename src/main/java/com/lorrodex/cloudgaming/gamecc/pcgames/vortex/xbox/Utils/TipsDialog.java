@@ -10,7 +10,7 @@ public class TipsDialog extends Dialog {
 
     private ImageView msgIv;
     private ImageView topC;
-    private boolean siCancelBold = false;
+    private boolean isCancelBold = false;
     private boolean isHandleDismiss = true;
     private IDialogTwoView iDialogView;
 
@@ -63,21 +63,21 @@ public class TipsDialog extends Dialog {
     }
 
     public static class Builder {
-        private final TipsDialog baseAlertDialog;
+        private final TipsDialog tipsDialog;
 
         public Builder(Context context) {
-            baseAlertDialog = new TipsDialog(context);
+            tipsDialog = new TipsDialog(context);
         }
 
         public TipsDialog create() {
-            return baseAlertDialog;
+            return tipsDialog;
         }
 
         /**
          * This only stores the callback; it does not display the dialog.
          */
         public Builder show(IDialogTwoView iDialogView) {
-            baseAlertDialog.iDialogView = iDialogView;
+            tipsDialog.iDialogView = iDialogView;
             return this;
         }
     }

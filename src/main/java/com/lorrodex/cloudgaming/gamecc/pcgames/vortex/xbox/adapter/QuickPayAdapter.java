@@ -50,8 +50,8 @@ public class QuickPayAdapter extends RecyclerView.Adapter<QuickPayAdapter.ViewHo
             @Override
             public void onClick(View v) {
                 // Only one item stays checked: all are cleared before the tapped one is set.
-                for (QuickPayBean.DiamondListDTO diamondListDTO1 : list) {
-                    diamondListDTO1.setCheck(false);
+                for (QuickPayBean.DiamondListDTO item : list) {
+                    item.setCheck(false);
                 }
                 diamondListDTO.setCheck(true);
                 // mOnClickQuick must be set with setOnClickQuick before any item is tapped.

@@ -66,7 +66,7 @@ public class GooglePayUtils implements PurchasesUpdatedListener {
      * This connects and then recovers unfinished purchases. A failed setup or a disconnect does
      * nothing here.
      */
-    public void pay2() {
+    public void recoverPurchases() {
         //查询用户的历史购买记录
         mBillingClient.startConnection(new BillingClientStateListener() {
             @Override

@@ -26,7 +26,7 @@ public class GlideImageLoader {
      * Loads url as a Drawable of width x height pixels and hands it to target, e.g. to use it as
      * a view background.
      */
-    public static void display1(Context context, String url, SimpleTarget<Drawable> target, int width, int height) {
+    public static void display(Context context, String url, SimpleTarget<Drawable> target, int width, int height) {
         Glide.with(context).load(url).override(width, height).into(target);
     }
 }

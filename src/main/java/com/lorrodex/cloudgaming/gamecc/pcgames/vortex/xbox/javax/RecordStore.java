@@ -46,15 +46,15 @@ public class RecordStore {
      * important to delete all sub files and reference in the folder or we can't delete RecordStore.
      */
     public static void deleteRecordStore(Context context, String recordStoreName) {
-        String prefsName = "rms_" + recordStoreName;
-        File mFile = context.getDir(prefsName, Context.MODE_PRIVATE);
-        if (mFile.exists()) {
-            String[] children = mFile.list();
+        String dirName = "rms_" + recordStoreName;
+        File storeDir = context.getDir(dirName, Context.MODE_PRIVATE);
+        if (storeDir.exists()) {
+            String[] children = storeDir.list();
             for (int i = 0; i < children.length; i++) {
-                new File(mFile, children[i]).delete();
+                new File(storeDir, children[i]).delete();
             }
 
-            mFile.delete();
+            storeDir.delete();
         }
     }
 
@@ -232,8 +232,8 @@ public class RecordStore {
      */
     public static RecordStore openRecordStore(String recordStoreName, boolean createIfNecessary, Context context) {
         RecordStore recordStore = new RecordStore();
-        String prefsName = "rms_" + recordStoreName;
-        recordStore.mFile = context.getDir(prefsName, Context.MODE_PRIVATE);
+        String dirName = "rms_" + recordStoreName;
+        recordStore.mFile = context.getDir(dirName, Context.MODE_PRIVATE);
         lastStoreDir = recordStore.mFile;
         String[] children = recordStore.mFile.list();
         int totalNum = children.length;
