@@ -55,7 +55,7 @@ class GameSettingCallback extends DataResponseCallback<ResponseDao> {
                     // under IsGuide yet. GuideDialogListener saves "1" once it is confirmed.
                     if (AppConfigFileImpl.getStringParams(activity.getApplicationContext(), "IsGuide").isEmpty()) {
                         activity.runOnUiThread(() -> {
-                            activity. TipsDialog(new GuideDialogListener(GameSettingCallback.this));
+                            activity.TipsDialog(new GuideDialogListener(GameSettingCallback.this));
 
                         });
                     }

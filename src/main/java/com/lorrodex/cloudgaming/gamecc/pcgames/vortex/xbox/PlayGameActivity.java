@@ -2292,7 +2292,7 @@ public class PlayGameActivity extends Activity {
                 menu.setVisibility(View.GONE);
             }
 
-            showDialog(Exit_the_game, quit_the_game, OK_to_exit, return_app, new PlayGameDialogListenerTwo(this));
+            showDialog(Exit_the_game, quit_the_game, OK_to_exit, return_app, new PlayGameDialogListener(this));
         });
         menu_setting.setOnClickListener(view -> {
             seting.setVisibility(View.VISIBLE);

@@ -20,7 +20,7 @@ class PlayGameDialogListener implements IDialogTwoView {
 
     @Override
     public void onSure() {
-        activity. closeGame();
+        activity.closeGame();
     }
 
     @Override
