@@ -685,22 +685,22 @@ public class PlayGameActivity extends Activity {
                                     // total offset since touch-down, clamped to the screen.
                                     // Example: lastMouseX 1850 with offsetX 150 gives 2000, which is
                                     // clamped to 1920.
-                                    mouseEventX = (offsetX + lastMouseX);
+                                    mouseEventX = offsetX + lastMouseX;
                                     mouseEventX = mouseEventX <= 0 ? 0 : (mouseEventX >= SCREEN_WIDTH ? SCREEN_WIDTH : mouseEventX);
-                                    mouseEventY = (offsetY + lastMouseY);
+                                    mouseEventY = offsetY + lastMouseY;
                                     mouseEventY = mouseEventY <= 0 ? 0 : (mouseEventY >= SCREEN_HEIGHT ? SCREEN_HEIGHT : mouseEventY);
                                     // lastMoveX is reset to 0 on lift and used as a marker for
                                     // "first move of this gesture", so that event sends a zero
                                     // delta and not a jump from the last gesture.
                                     if (lastMoveX != 0) {
-                                        mouseEvent.x_rel = (moveX - lastMoveX);
-                                        mouseEvent.y_rel = (moveY - lastMoveY);
+                                        mouseEvent.x_rel = moveX - lastMoveX;
+                                        mouseEvent.y_rel = moveY - lastMoveY;
                                     } else {
                                         mouseEvent.x_rel = 0;
                                         mouseEvent.y_rel = 0;
                                     }
-                                    mouseEvent.x = (mouseEventX);
-                                    mouseEvent.y = (mouseEventY);
+                                    mouseEvent.x = mouseEventX;
+                                    mouseEvent.y = mouseEventY;
 
                                     lastMoveX = moveX;
                                     lastMoveY = moveY;
@@ -765,8 +765,8 @@ public class PlayGameActivity extends Activity {
                                     lastMouseY = mouseEventY;
                                     lastMoveX = 0;
                                     lastMoveY = 0;
-                                    mouseEvent.x_rel = (0);
-                                    mouseEvent.y_rel = (0);
+                                    mouseEvent.x_rel = 0;
+                                    mouseEvent.y_rel = 0;
                                 }
                                 break;
                         }
@@ -811,8 +811,8 @@ public class PlayGameActivity extends Activity {
                             lastMouseY = mouseEventY;
                             lastMoveX = 0;
                             lastMoveY = 0;
-                            mouseEvent.x_rel = (0);
-                            mouseEvent.y_rel = (0);
+                            mouseEvent.x_rel = 0;
+                            mouseEvent.y_rel = 0;
                         } else if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {//手指按压屏幕，鼠标位置移动
                             if (showKeyboard) {
                                 showKeyboard = false;
@@ -823,27 +823,27 @@ public class PlayGameActivity extends Activity {
                             point_num = 1;
                             // Absolute mode places the cursor directly at the finger, clamped at 0
                             // from below only.
-                            float mouseEventX = event.getX(0) - 0;
+                            float mouseEventX = event.getX(0);
                             if (mouseEventX < 0) {
                                 mouseEventX = 0;
                             }
-                            float mouseEventY = event.getY(0) - 0;
+                            float mouseEventY = event.getY(0);
                             if (mouseEventY < 0) {
                                 mouseEventY = 0;
                             }
-                            mouseEvent.x = (mouseEventX);
-                            mouseEvent.y = (mouseEventY);
+                            mouseEvent.x = mouseEventX;
+                            mouseEvent.y = mouseEventY;
                             // The delta is measured from the previous gesture's last point. That
                             // makes the first press report the jump from where the last touch
                             // ended.
                             lastMoveX2 = mouseEventX - downX2;
                             lastMoveY2 = mouseEventY - downY2;
                             if (lastMoveX2 == 0 && lastMoveY2 == 0) {
-                                mouseEvent.x_rel = (0);
-                                mouseEvent.y_rel = (0);
+                                mouseEvent.x_rel = 0;
+                                mouseEvent.y_rel = 0;
                             } else {
-                                mouseEvent.x_rel = (lastMoveX2);
-                                mouseEvent.y_rel = (lastMoveY2);
+                                mouseEvent.x_rel = lastMoveX2;
+                                mouseEvent.y_rel = lastMoveY2;
                             }
                             downX2 = mouseEventX;
                             downY2 = mouseEventY;
@@ -880,27 +880,27 @@ public class PlayGameActivity extends Activity {
                                 sameTimer.schedule(sameTimerTask, 20, 100);
                             }
                         } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {//手指按下屏幕移动
-                            float mouseEventX = event.getX(0) - 0;
+                            float mouseEventX = event.getX(0);
                             if (mouseEventX < 0) {
                                 mouseEventX = 0;
                             }
-                            float mouseEventY = event.getY(0) - 0;
+                            float mouseEventY = event.getY(0);
                             if (mouseEventY < 0) {
                                 mouseEventY = 0;
                             }
 
-                            mouseEvent.x = (mouseEventX);
-                            mouseEvent.y = (mouseEventY);
+                            mouseEvent.x = mouseEventX;
+                            mouseEvent.y = mouseEventY;
                             // Each MOVE reports the step since the previous MOVE, because downX2
                             // is advanced right after.
                             lastMoveX2 = mouseEventX - downX2;
                             lastMoveY2 = mouseEventY - downY2;
                             if (lastMoveX2 == 0 && lastMoveY2 == 0) {
-                                mouseEvent.x_rel = (0);
-                                mouseEvent.y_rel = (0);
+                                mouseEvent.x_rel = 0;
+                                mouseEvent.y_rel = 0;
                             } else {
-                                mouseEvent.x_rel = (lastMoveX2);
-                                mouseEvent.y_rel = (lastMoveY2);
+                                mouseEvent.x_rel = lastMoveX2;
+                                mouseEvent.y_rel = lastMoveY2;
                             }
                             downX2 = mouseEventX;
                             downY2 = mouseEventY;
@@ -1700,7 +1700,7 @@ public class PlayGameActivity extends Activity {
                 Move_show_hide.setBackgroundResource(R.mipmap.yingcang);
                 Move_show_hide.setText(Key_show);
             }
-            Config.is_immersion = (!Config.is_immersion);
+            Config.is_immersion = !Config.is_immersion;
 
         });
 
@@ -2275,7 +2275,7 @@ public class PlayGameActivity extends Activity {
                         }
                     }
                 }
-                Config.is_immersion = (!Config.is_immersion);
+                Config.is_immersion = !Config.is_immersion;
 
             }
 
@@ -2356,7 +2356,7 @@ public class PlayGameActivity extends Activity {
                 }
 
             }
-            Config.is_immersion = (!Config.is_immersion);
+            Config.is_immersion = !Config.is_immersion;
 
         });
         menu_keyboard.setOnClickListener(view -> {
@@ -2399,7 +2399,7 @@ public class PlayGameActivity extends Activity {
                 ZOOM_WIDTH = SCREEN_WIDTH;
                 ZOOM_HEIGHT = SCREEN_HEIGHT;
                 // 16-9 = 0.5625 = 9/16.;
-                int quota = (int) (1.0 * (ZOOM_HEIGHT) / DESIGN_FACTOR);//定义16-9 时的最大宽度
+                int quota = (int) (ZOOM_HEIGHT / DESIGN_FACTOR);//定义16-9 时的最大宽度
                 if (ZOOM_WIDTH > quota) {
                     // 超出屏幕范围
                     ZOOM_WIDTH = quota;
@@ -2664,7 +2664,6 @@ public class PlayGameActivity extends Activity {
             if (set_control != null) set_control.setBackgroundResource(R.mipmap.set_item);
             if (set_frame != null) set_frame.setBackgroundResource(0);
             if (set_help != null) set_help.setBackgroundResource(0);
-            return;
         } else if (tab == 1) {
             if (seting_g1 != null) seting_g1.setVisibility(View.GONE);
             if (seting_g2 != null) seting_g2.setVisibility(View.GONE);
@@ -2673,7 +2672,6 @@ public class PlayGameActivity extends Activity {
             if (set_help != null) set_help.setBackgroundResource(R.mipmap.set_item);
             if (set_control != null) set_control.setBackgroundResource(0);
             if (set_frame != null) set_frame.setBackgroundResource(0);
-            return;
         } else {
             if (seting_g1 != null) seting_g1.setVisibility(View.VISIBLE);
             if (seting_g2 != null) seting_g2.setVisibility(View.GONE);
@@ -2682,7 +2680,6 @@ public class PlayGameActivity extends Activity {
             if (set_frame != null) set_frame.setBackgroundResource(R.mipmap.set_item);
             if (set_control != null) set_control.setBackgroundResource(0);
             if (set_help != null) set_help.setBackgroundResource(0);
-            return;
         }
     }
 
@@ -3143,10 +3140,7 @@ public class PlayGameActivity extends Activity {
                 Config.keyEvent_time = 0;
                 // true marks the left stick. joystick_right and yaogan_right2 both pass false, so
                 // they drive the same right stick and the latest call wins.
-                player1.setXY(
-                        (x),
-                        (y),
-                        true);
+                player1.setXY(x, y, true);
                 // Because player1 is shared, each send carries the whole current pad state, not
                 // only this stick.
                 WhaleCloud.getInstance().sendGamepadStatus(player1);
@@ -3166,10 +3160,7 @@ public class PlayGameActivity extends Activity {
             @Override
             public void onPosition(float x, float y) {
                 Config.keyEvent_time = 0;
-                player1.setXY(
-                        (x),
-                        (y),
-                        false);
+                player1.setXY(x, y, false);
                 WhaleCloud.getInstance().sendGamepadStatus(player1);
             }
 
@@ -3187,10 +3178,7 @@ public class PlayGameActivity extends Activity {
             public void onPosition(float x, float y) {
                 Config.keyEvent_time = 0;
 
-                player1.setXY(
-                        (x),
-                        (y),
-                        false);
+                player1.setXY(x, y, false);
                 WhaleCloud.getInstance().sendGamepadStatus(player1);
             }
 
@@ -3715,7 +3703,7 @@ public class PlayGameActivity extends Activity {
         // Counts every call, so the first 10 calls return before touching Config. On the 11th call
         // count is 11 and count - 10 passes 1 as the sample index. The 12th call passes 2, and so
         // on.
-        if ((count += 1L) <= 10L) {
+        if (++count <= 10) {
             return;
         }
         Config.ConversationID = map.get("sc_id");
@@ -4237,8 +4225,7 @@ public class PlayGameActivity extends Activity {
                                 // release. The key or button stays held on the host and the
                                 // pressed background stays shown. Only the press that removes it
                                 // from the list lets this release run.
-                                if (VirtualkeyList.contains(keyIndex)) {
-                                } else {
+                                if (!VirtualkeyList.contains(keyIndex)) {
                                     if (button.getKeyImage().isEmpty() || "null".equals(button.getKeyImage())) {
                                         if (isPressLock) {
                                             button.setBackgroundResource(R.mipmap.btn_suoding);
