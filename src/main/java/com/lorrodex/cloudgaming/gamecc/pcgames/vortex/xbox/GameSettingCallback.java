@@ -43,12 +43,6 @@ class GameSettingCallback extends DataResponseCallback<ResponseDao> {
                     activity.virtual_mode = 3;
                 }
 
-                boolean toggleKeyboard = activity.IsToggleKeyboard;
-
-                JSONObject virtual_Map = new JSONObject();
-                virtual_Map.put("btn_right_close", activity.btn_right_close);
-                virtual_Map.put("virtual_mode", activity.virtual_mode);
-
                 // 是否显示引导页
                 if (jsonObject.getBoolean("IsGuideShow")) {
                     // The guide shows only when the server asks for it and nothing has been saved

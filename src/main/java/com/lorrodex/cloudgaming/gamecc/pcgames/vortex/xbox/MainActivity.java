@@ -287,11 +287,6 @@ public class MainActivity extends FlutterActivity {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            Bundle params = new Bundle();
-                            params.putString("recharge_id", name);
-                            params.putString("item_id", productId);
-                            params.putString("recharge_num", payMoney);
-                            params.putString("order_id", orderId);
                         }
 
                         @Override
@@ -886,8 +881,6 @@ public class MainActivity extends FlutterActivity {
                     }
                     break;
                 case "Payment_pop": //1弹窗 0 钻石加油包
-                    String popType = call.argument("type");
-                    String GameId1 = call.argument("gameId");
                     saveLog("Um_Event_ShowRecharge");
                     try {
                         JSONObject showRecharge = new JSONObject();
@@ -1102,10 +1095,8 @@ public class MainActivity extends FlutterActivity {
                 case "GameFigheart":
 
                     String UserId = call.argument("UserId");//用户ID
-                    String Url = call.argument("Url");//头像
                     String Name = call.argument("Name");//名字
                     String TUserIdF = call.argument("TUserId");//好友用户ID 发起聊天需要
-                    String TUrlF = call.argument("TUrl");//好友头像
                     String TNameF = call.argument("TName");//好友名字
                     String contentTextF = call.argument("contentText");//好友消息
                     String HelpImg = call.argument("HelpImg");//在线帮助

@@ -4599,7 +4599,6 @@ public class PlayGameActivity extends Activity {
                     isInsufficientDialog = false;
                     if (refresh!=null) refresh.cancel();
             }else if ("GameFigheart".equals(tag)) {
-                    String userId = map.get("UserId");
                     tUserId = map.get("TUserId");
                     isHost = map.get("IsHost");
                     TName = map.get("TName");

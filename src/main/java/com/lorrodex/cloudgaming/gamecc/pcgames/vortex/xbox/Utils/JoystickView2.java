@@ -123,10 +123,6 @@ public class JoystickView2 extends View {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		float space = 1f;
-		
-		space = dip2px(context, 1);
-		
 		if (event.getAction() == MotionEvent.ACTION_DOWN
 				|| event.getAction() == MotionEvent.ACTION_MOVE) {
 			// Offsets by half the knob size so the knob is centred on the finger.

@@ -1,7 +1,7 @@
 package com.lorrodex.cloudgaming.gamecc.pcgames.vortex.xbox.entity;
 
 /**
- * A reflection-based mapper sees the field name JyToken, while getToken and setToken only wrap it.
+ * Gson sees the field name JyToken, while getToken and setToken only wrap it.
  */
 public class TokenBean {
     public String JyToken;
