@@ -3554,7 +3554,7 @@ public class PlayGameActivity extends Activity {
                             int playableTime = object.getInt("PlayableTime");
                             int countDownTime = object.getInt("CountDownTime");
                             PlayGameActivity.this.tvDiamondNum.setText(object.getString("UserPlayMinute"));
-                            PlayGameActivity.this.saveNetLog2("Um_Event_OnGameACT");
+                            PlayGameActivity.this.saveNetLog("Um_Event_OnGameACT");
                             // isInsufficientDialog makes the countdown start at most once per
                             // activity, even though later reports keep arriving.
                             if (playableTime <= countDownTime && !PlayGameActivity.this.isInsufficientDialog) {
@@ -4569,7 +4569,7 @@ public class PlayGameActivity extends Activity {
             e.printStackTrace();
         }
     }
-    public void saveNetLog2(final String message) {
+    public void saveNetLog(final String message) {
         try {
             if (NetHander.isDebug) {
                 // The timestamp is formatted when the pool runs the task, not when the method is
